@@ -1,0 +1,35 @@
+package com.melrelix.playwiresdk
+
+class DispatchGroup {
+    private var pendingCount = 0
+    private var completion: (() -> Unit)? = null
+
+    /**
+     * Runs the completion only once one is set and every enter has been matched by a leave.
+     */
+    private fun runIfIdle() {
+        val completion = this.completion ?: return
+        if (pendingCount <= 0) {
+            completion()
+        }
+    }
+
+    @Synchronized
+    fun enter() {
+        pendingCount++
+    }
+
+    @Synchronized
+    fun leave() {
+        pendingCount--
+        runIfIdle()
+    }
+
+    /**
+     * Runs the block at once if nothing is pending.
+     */
+    fun notify(block: () -> Unit) {
+        completion = block
+        runIfIdle()
+    }
+}

@@ -1,0 +1,12 @@
+package com.melrelix.playwiresdk
+
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+
+/**
+ * Holds a request builder that can be swapped after construction.
+ */
+class PWAdBid (
+        value: AdManagerAdRequest.Builder
+) {
+    var value: AdManagerAdRequest.Builder = value
+}

@@ -1,0 +1,34 @@
+package com.melrelix.playwiresdk
+
+import android.content.Context
+
+class PWAssetConfigFileLoader(var assetName: String): PWConfigFileLoader {
+    /**
+     * Both failure paths report "configFail" with the asset name and return null.
+     */
+    override fun getConfig(context: Context): PWAdUnitStoreConfig? {
+        val logContext = hashMapOf("configType" to "resource")
+        var file: String = ""
+        try{
+            val assets = context.getAssets()
+            file = assets.open(this.assetName).bufferedReader().use{it.readText()}
+        } catch (e: Error) {
+            PWNotifier.notifyEvent("configFail", true, logContext, hashMapOf("resource" to assetName.toString()))
+            return null
+        }
+
+        try{
+            val loader = PWStringConfigFileLoader(file)
+            // This makes the string loader's events carry configType "resource".
+            loader.logContext = logContext
+            // A normal return, including null, passes straight through. Only a thrown Error
+            // reaches the failure report below.
+            return loader.getConfig(context)
+        } catch (e: Error) {
+            // fall through
+        }
+
+        PWNotifier.notifyEvent("configFail", true, logContext, hashMapOf("resource" to assetName.toString()))
+        return null
+    }
+}

@@ -1,0 +1,86 @@
+package com.smaato.sdk.flow;
+
+import androidx.annotation.NonNull;
+
+import java.util.Objects;
+
+/**
+ * Runs a side-effect action before forwarding each signal downstream.
+ */
+final class FlowDoOnEach<T> extends Flow<T> {
+    private final Action0 onCompleteAction;
+    private final Action1<? super Throwable> onErrorAction;
+    private final Action1<? super T> onNextAction;
+    private final Publisher<T> source;
+
+    static final class DoOnEachSubscriber<T> implements Subscriber<T> {
+        private final Subscriber<? super T> downstream;
+        private final FlowDoOnEach<T> parent;
+
+        DoOnEachSubscriber(Subscriber<? super T> subscriber, FlowDoOnEach<T> flowDoOnEach) {
+            this.downstream = subscriber;
+            this.parent = flowDoOnEach;
+        }
+
+        /**
+         * If the action throws, downstream receives that exception instead of completion.
+         */
+        public final void onComplete() {
+            try {
+                this.parent.onCompleteAction.invoke();
+            } catch (Throwable th) {
+                ErrorReporter.throwIfFatal(th);
+                this.downstream.onError(th);
+                return;
+            }
+            this.downstream.onComplete();
+        }
+
+        public final void onError(@NonNull Throwable th) {
+            Objects.requireNonNull(th, "'e' specified as non-null is null");
+            try {
+                // An exception from the action replaces the original error.
+                this.parent.onErrorAction.invoke(th);
+            } catch (Throwable th2) {
+                ErrorReporter.throwIfFatal(th2);
+                this.downstream.onError(th2);
+                return;
+            }
+            this.downstream.onError(th);
+        }
+
+        public final void onNext(@NonNull T t) {
+            Objects.requireNonNull(t, "'value' specified as non-null is null");
+            try {
+                this.parent.onNextAction.invoke(t);
+            } catch (Throwable th) {
+                // Upstream is not cancelled here, so later values and terminal events still pass
+                // through.
+                ErrorReporter.throwIfFatal(th);
+                this.downstream.onError(th);
+                return;
+            }
+            this.downstream.onNext(t);
+        }
+
+        public final void onSubscribe(@NonNull Subscription subscription) {
+            Objects.requireNonNull(subscription, "'s' specified as non-null is null");
+            // The upstream subscription is handed over unchanged, so request and cancel reach the
+            // source directly.
+            this.downstream.onSubscribe(subscription);
+        }
+    }
+
+    FlowDoOnEach(Publisher<T> publisher, Action1<? super T> action1, Action1<? super Throwable> action12, Action0 action0) {
+        this.source = publisher;
+        this.onNextAction = action1;
+        this.onErrorAction = action12;
+        this.onCompleteAction = action0;
+    }
+
+    @Override
+    final void subscribeActual(@NonNull Subscriber<? super T> subscriber) {
+        Objects.requireNonNull(subscriber, "'s' specified as non-null is null");
+        this.source.subscribe(new DoOnEachSubscriber(subscriber, this));
+    }
+}
