@@ -17,17 +17,12 @@ open class PWAdBidder {
      * Must be set before setLogContext, which reads the ad unit id.
      */
     open lateinit var config: PWAdBidderConfig
-    private var logContext: Map<String, Any>? = null;
-
-    open fun getLogContext (): Map<String, Any>? {
-        return logContext;
-    }
-
-    // Copies the given context and tags it with this bidder's ad unit id
-    open fun setLogContext (value: Map<String, Any>?) {
-        // Throws on a null value; copying keeps the bidder tag out of the caller's map.
-        val ctx: HashMap<String, Any> = HashMap(value!!)
-        ctx["bidderAdUnit"] = config.adUnitConfig.adUnitId;
-        logContext = ctx;
-    }
+    // Setting it copies the given context and tags it with this bidder's ad unit id
+    open var logContext: Map<String, Any>? = null
+        set(value) {
+            // Throws on a null value; copying keeps the bidder tag out of the caller's map.
+            val ctx: HashMap<String, Any> = HashMap(value!!)
+            ctx["bidderAdUnit"] = config.adUnitConfig.adUnitId;
+            field = ctx;
+        }
 }

@@ -39,11 +39,11 @@ class PWAdSlot(adUnitName: String) {
                 if (serverConfig != null) {
                     PlaywireSDK.getBidderForServerType(serverConfig.serverType)?.let { bidder ->
                         bidder.config = PWAdBidderConfig(
-                            slot = unit,
-                            slotConfig = adUnitConfig,
-                            serverConfig = serverConfig,
-                            bidLoaded = ::onBidderLoaded,
-                            bidFailed = ::onBidderFailed
+                            adUnit = unit,
+                            adUnitConfig = adUnitConfig,
+                            adServerConfig = serverConfig,
+                            onSuccess = ::onBidderLoaded,
+                            onFailure = ::onBidderFailed
                         )
                         bidders.add(bidder)
                     }

@@ -7,7 +7,7 @@ class PWAssetConfigFileLoader(var assetName: String): PWConfigFileLoader {
      * Both failure paths report "configFail" with the asset name and return null.
      */
     override fun getConfig(context: Context): PWAdUnitStoreConfig? {
-        val logContext = hashMapOf("configType" to "resource")
+        val logContext = hashMapOf<String, Any>("configType" to "resource")
         var file: String = ""
         try{
             val assets = context.getAssets()

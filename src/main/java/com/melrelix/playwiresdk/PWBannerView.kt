@@ -219,7 +219,7 @@ class PWBannerView : LinearLayout {
 
                 // Per-request copy, so adding the timestamp never changes the shared logContext.
                 // logContext was set before this listener.
-                val contextCopy = HashMap<String, Any?>(logContext!!)
+                val contextCopy = HashMap<String, Any>(logContext!!)
                 contextCopy[PWC.EVT_CTX_requestTimestamp] = requestTimestamp
 
                 val timestamp = PWNotifier.timestamp()
@@ -243,7 +243,7 @@ class PWBannerView : LinearLayout {
             }
 
             override fun onAdImpression() {
-                val contextCopy = HashMap<String, Any?>(logContext!!)
+                val contextCopy = HashMap<String, Any>(logContext!!)
                 contextCopy[PWC.EVT_CTX_requestTimestamp] = showTimestamp
 
                 PWNotifier.notifyEvent(
@@ -259,7 +259,7 @@ class PWBannerView : LinearLayout {
             override fun onAdLoaded() {
                 loadStatus = LoadStatus.Loaded
 
-                val contextCopy = HashMap<String, Any?>(logContext!!)
+                val contextCopy = HashMap<String, Any>(logContext!!)
                 contextCopy[PWC.EVT_CTX_requestTimestamp] = requestTimestamp
 
                 val timestamp = PWNotifier.timestamp()
@@ -346,7 +346,7 @@ class PWBannerView : LinearLayout {
         // request.
         requestTimestamp = PWNotifier.timestamp()
 
-        val contextCopy = HashMap<String, Any?>(logContext!!)
+        val contextCopy = HashMap<String, Any>(logContext!!)
         contextCopy[PWC.EVT_CTX_requestTimestamp] = requestTimestamp
 
         val adSlot = PWAdSlot(adUnit!!.name)

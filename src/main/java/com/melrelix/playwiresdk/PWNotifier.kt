@@ -53,16 +53,16 @@ object PWNotifier {
      * Sending a notification to all valid channels
      *
      * @param event       Event name
-     * @param critical    Boolean indicating the critical status
+     * @param isError     Boolean indicating the critical status
      * @param context     A dictionary to be filled with relevant contextual extra information
-     * @param data        Dictionary with any data that should be send together with the action when
+     * @param properties  Dictionary with any data that should be send together with the action when
      * notifying a valid channel
      */
     fun notifyEvent(
         event: String,
-        critical: Boolean,
-        context: Map<String, Any>?,
-        data: Map<String, Any>
+        isError: Boolean,
+        context: Map<String, Any>? = null,
+        properties: Map<String, Any>
     ) {
         // Iterates a copy, so removals by actions, tokens or the pruning below do not disturb the
         // loop.
@@ -71,8 +71,8 @@ object PWNotifier {
             channel.listenerRef.get()?.let {
                 // A null context reaches both filter and action as an empty map.
                 val safeContext = context ?: HashMap<String, Any>()
-                if (channel.filter(event, critical, safeContext)) {
-                    channel.action(it, event, critical, safeContext, data)
+                if (channel.filter(event, isError, safeContext)) {
+                    channel.action(it, event, isError, safeContext, properties)
                 }
             } ?: run {
                 // The listener has been collected, so its channel is dropped.

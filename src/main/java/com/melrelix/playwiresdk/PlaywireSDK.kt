@@ -64,13 +64,13 @@ object PlaywireSDK {
             }
 
             private fun sendResult(result: PWUMPManager.Result) {
-                PWNotifier.notifyEvent("ump", false, map = hashMapOf("result" to result.name))
+                PWNotifier.notifyEvent("ump", false, properties = hashMapOf("result" to result.name))
                 success?.invoke()
             }
         }
 
         override fun onInitializationComplete(status: InitializationStatus) {
-            PWNotifier.notifyEvent("gamInit", false, map = hashMapOf("status" to status))
+            PWNotifier.notifyEvent("gamInit", false, properties = hashMapOf("status" to status))
             // Reads the config loaded by initialize at the time initialization completes.
             val ump = config?.ump
             if (ump?.enabled == true) {

@@ -84,7 +84,7 @@ object InterstitialPlayWireHelper {
         })
 
         // For premium users or when offline, the instance is created but never loaded.
-        if (!BillingUtilsIAP.isPremium() && isNetworkAvailable(activity)) interstitial?.load()
+        if (!BillingUtilsIAP.isPremium && isNetworkAvailable(activity)) interstitial?.load()
     }
 
     fun isNetworkAvailable(context: Context): Boolean {
@@ -103,7 +103,7 @@ object InterstitialPlayWireHelper {
 
     // Shows the ad only if more than 20 seconds passed since the last one was dismissed
     fun showInterstitial(activity: Activity) {
-        if (!BillingUtilsIAP.isPremium() && isNetworkAvailable(activity)
+        if (!BillingUtilsIAP.isPremium && isNetworkAvailable(activity)
             && datesBetweenSecs(lastAdTime) > 20
         ) {
             LoadingDialog.showLoadingDialog(activity)

@@ -295,7 +295,7 @@ open class BaseActivity : AppCompatActivity() {
                         this@BaseActivity.mediaPlayer!!.stop()
                         // Calling reset returns the player to its idle state after it has stopped.
                         this@BaseActivity.mediaPlayer!!.reset()
-                    }, WhistleForegroundService.getMelodyLength() * 1000)
+                    }, WhistleForegroundService.melodyLength * 1000L)
                 }
             } catch (e: java.lang.Exception) {
                 Log.i("TAG", "melody: " + e.message)

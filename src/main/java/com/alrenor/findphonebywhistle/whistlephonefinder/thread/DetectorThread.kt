@@ -3,8 +3,8 @@ package com.alrenor.findphonebywhistle.whistlephonefinder.thread
 import android.media.AudioFormat
 import android.util.Log
 import com.alrenor.findphonebywhistle.whistlephonefinder.interfaces.OnWhistleDetectedListener
-import com.alrenor.findphonebywhistle.whistlephonefinder.musicg.WhistleApi
-import com.alrenor.findphonebywhistle.whistlephonefinder.musicg.helper.WaveHeader
+import com.musicg.api.WhistleApi
+import com.musicg.wave.WaveHeader
 import com.alrenor.findphonebywhistle.whistlephonefinder.service.WhistleForegroundService
 import java.util.LinkedList
 

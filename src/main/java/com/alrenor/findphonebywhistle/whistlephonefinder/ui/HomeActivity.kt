@@ -424,7 +424,7 @@ class HomeActivity : BaseActivity(), OnWhistleDetectedListener {
         CoroutineScope(Dispatchers.IO).launch {
             delay(600)
             withContext(Dispatchers.Main) {
-                if (InterstitialPlayWireHelper.isAdLoaded() && isResumed) {
+                if (InterstitialPlayWireHelper.isAdLoaded && isResumed) {
                     InterstitialPlayWireHelper.showInterstitial(this@HomeActivity)
                 }
             }
@@ -471,7 +471,7 @@ class HomeActivity : BaseActivity(), OnWhistleDetectedListener {
 
         // An already loaded interstitial is shown right after starting, but only while the screen
         // is in the foreground.
-        if (InterstitialPlayWireHelper.isAdLoaded() && isResumed) {
+        if (InterstitialPlayWireHelper.isAdLoaded && isResumed) {
             InterstitialPlayWireHelper.showInterstitial(this@HomeActivity)
         }
         binding.home.adTag.visibility = View.GONE

@@ -75,12 +75,12 @@ class BillingUtilsIAP constructor(context: Context) {
         val list = purchasesResult.purchasesList
         if (list != null) {
             for (purchase in list) {
-                if (purchase.sku == LIFETIME) {
+                if (LIFETIME in purchase.skus) {
                     isPremium = true
                     SharedPrefUtils.getInstance(context)!!.premium = true
                     Log.i("BillingTag", "getOldPurchases: premium")
                 }
-                if (purchase.sku == AllSounds) {
+                if (AllSounds in purchase.skus) {
                     soundsUnlocked = true
                     SharedPrefUtils.getInstance(context)!!.soundUnlocked = true
                     Log.i("BillingTag", "handlePurchase: premium")
@@ -110,14 +110,14 @@ class BillingUtilsIAP constructor(context: Context) {
         }
         //if item is purchased
         if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
-            if (purchase.sku == LIFETIME) {
+            if (LIFETIME in purchase.skus) {
                 isPremium = true
                 SharedPrefUtils(context).premium = true
                 Log.i("BillingTag", "handlePurchase: premium")
                 Toast.makeText(context, context.getString(R.string.purchased_successfully), Toast.LENGTH_SHORT).show()
                 Handler(Looper.getMainLooper()).postDelayed({ restartSplashActivity(context) }, 0)
             }
-            if (purchase.sku == AllSounds) {
+            if (AllSounds in purchase.skus) {
                 soundsUnlocked = true
                 SharedPrefUtils(context).soundUnlocked = true
                 Log.i("BillingTag", "handlePurchase: premium")

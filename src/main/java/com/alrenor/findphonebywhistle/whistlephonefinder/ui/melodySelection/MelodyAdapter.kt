@@ -37,7 +37,7 @@ class MelodyAdapter(
         }
 
         // The premium image is shown only when neither sound unlocking nor premium is active.
-        if (!BillingUtilsIAP.getSoundsUnlocked() && !BillingUtilsIAP.isPremium()) {
+        if (!BillingUtilsIAP.soundsUnlocked && !BillingUtilsIAP.isPremium) {
             if (melodies[position].isLocked) {
                 holder.selectionImg.setImageResource(R.drawable.premium_image)
             }
@@ -46,7 +46,7 @@ class MelodyAdapter(
         holder.itemView.setOnClickListener(object : OnOneClickListener() {
             override fun onOneClick(v: View?) {
                 if (melodies[position].isLocked) {
-                    if (!BillingUtilsIAP.getSoundsUnlocked() && !BillingUtilsIAP.isPremium()) {
+                    if (!BillingUtilsIAP.soundsUnlocked && !BillingUtilsIAP.isPremium) {
                         listener.onMelodySelected(position)
                     } else {
                         listener.onMelodySelected(position)

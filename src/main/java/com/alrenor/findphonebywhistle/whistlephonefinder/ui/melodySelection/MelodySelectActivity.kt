@@ -80,13 +80,13 @@ class MelodySelectActivity : BaseActivity(), MelodyAdapter.SelectMelodyClickList
         CoroutineScope(Dispatchers.IO).launch {
             delay(600L)
             withContext(Dispatchers.Main) {
-                if (InterstitialPlayWireHelper.isAdLoaded() && isResumed) {
+                if (InterstitialPlayWireHelper.isAdLoaded && isResumed) {
                     InterstitialPlayWireHelper.showInterstitial(this@MelodySelectActivity)
                 }
             }
         }
         // Banners are requested only for non-premium users with a network connection.
-        if (!BillingUtilsIAP.isPremium() && InterstitialPlayWireHelper.isNetworkAvailable(this)) {
+        if (!BillingUtilsIAP.isPremium && InterstitialPlayWireHelper.isNetworkAvailable(this)) {
             loadBannerAd()
         }
 
@@ -107,7 +107,7 @@ class MelodySelectActivity : BaseActivity(), MelodyAdapter.SelectMelodyClickList
             onBackPressed()
         }
 
-        if (BillingUtilsIAP.isPremium()) {
+        if (BillingUtilsIAP.isPremium) {
             binding.pro.visibility = View.GONE
         }
         binding.pro.setOnClickListener {

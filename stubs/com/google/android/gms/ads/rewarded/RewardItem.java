@@ -1,0 +1,8 @@
+/* Stand-in for the Google Mobile Ads SDK (not served here): no ad server, only what this project calls. */
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    String getType();
+
+    int getAmount();
+}

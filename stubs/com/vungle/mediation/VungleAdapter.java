@@ -1,0 +1,8 @@
+/* Stand-in for the Vungle SDK and its AdMob adapter (not served here), only what this project calls. */
+package com.vungle.mediation;
+
+/** The banner adapter class under which a request carries Vungle's extras. */
+public final class VungleAdapter {
+    private VungleAdapter() {
+    }
+}

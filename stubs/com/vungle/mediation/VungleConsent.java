@@ -1,0 +1,25 @@
+/* Stand-in for the Vungle SDK and its AdMob adapter (not served here), only what this project calls. */
+package com.vungle.mediation;
+
+import com.vungle.warren.Vungle;
+
+public final class VungleConsent {
+    private static Vungle.Consent consentStatus;
+    private static String consentMessageVersion;
+
+    private VungleConsent() {
+    }
+
+    public static void updateConsentStatus(Vungle.Consent status, String messageVersion) {
+        consentStatus = status;
+        consentMessageVersion = messageVersion;
+    }
+
+    public static Vungle.Consent getCurrentVungleConsent() {
+        return consentStatus;
+    }
+
+    public static String getCurrentVungleConsentMessageVersion() {
+        return consentMessageVersion;
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the Prebid Mobile SDK (not served here): no bid server, only what this project calls. */
+package org.prebid.mobile;
+
+public enum Host {
+    CUSTOM;
+
+    private String hostUrl;
+
+    public String getHostUrl() {
+        return hostUrl;
+    }
+
+    public void setHostUrl(String url) {
+        hostUrl = url;
+    }
+}

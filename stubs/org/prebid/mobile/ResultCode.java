@@ -1,0 +1,13 @@
+/* Stand-in for the Prebid Mobile SDK (not served here): no bid server, only what this project calls. */
+package org.prebid.mobile;
+
+public enum ResultCode {
+    SUCCESS,
+    INVALID_ACCOUNT_ID,
+    INVALID_CONFIG_ID,
+    INVALID_SIZE,
+    INVALID_CONTEXT,
+    NETWORK_ERROR,
+    TIMEOUT,
+    NO_BIDS
+}
