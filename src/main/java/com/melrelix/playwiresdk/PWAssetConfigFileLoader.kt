@@ -12,7 +12,7 @@ class PWAssetConfigFileLoader(var assetName: String): PWConfigFileLoader {
         try{
             val assets = context.getAssets()
             file = assets.open(this.assetName).bufferedReader().use{it.readText()}
-        } catch (e: Error) {
+        } catch (e: Exception) {
             PWNotifier.notifyEvent("configFail", true, logContext, hashMapOf("resource" to assetName.toString()))
             return null
         }
@@ -21,10 +21,10 @@ class PWAssetConfigFileLoader(var assetName: String): PWConfigFileLoader {
             val loader = PWStringConfigFileLoader(file)
             // This makes the string loader's events carry configType "resource".
             loader.logContext = logContext
-            // A normal return, including null, passes straight through. Only a thrown Error
+            // A normal return, including null, passes straight through. Only a thrown exception
             // reaches the failure report below.
             return loader.getConfig(context)
-        } catch (e: Error) {
+        } catch (e: Exception) {
             // fall through
         }
 

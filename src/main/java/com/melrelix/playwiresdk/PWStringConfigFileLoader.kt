@@ -52,7 +52,7 @@ class PWStringConfigFileLoader(var string: String): PWConfigFileLoader {
       )
       parsedConfig
     }
-    catch (e: Error) {
+    catch (e: Exception) {
       // The failure event carries the raw input string.
       PWNotifier.notifyEvent(
         "configFail",

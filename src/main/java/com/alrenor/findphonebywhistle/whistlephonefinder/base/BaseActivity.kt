@@ -278,8 +278,7 @@ open class BaseActivity : AppCompatActivity() {
                     val fallbackUri = Uri.parse(
                         MelodySelectActivity.melodiesList[0].value
                     )
-                    SharedPrefUtils(this).selectedMelody =
-                        MelodySelectActivity.melodiesList.size - 1
+                    SharedPrefUtils(this).selectedMelody = 0
                     fallbackUri
                 }
                 // MediaPlayer.create returns null when it fails, and the following !! then throws

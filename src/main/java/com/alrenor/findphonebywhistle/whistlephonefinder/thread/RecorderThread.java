@@ -55,7 +55,7 @@ public class RecorderThread extends Thread {
             int storage = 0;
             for (int i = 0; i < 2048; i += 2) {
                 byte[] bArr = this.frameBuffer;
-                storage += Math.abs((short) ((bArr[i + 1] << 8) | bArr[i]));
+                storage += Math.abs((short) ((bArr[i + 1] << 8) | (bArr[i] & 0xff)));
             }
             // Integer division makes this storage / 4096, so a sum of 122880 gives exactly 30 and
             // is kept, while anything less returns null.

@@ -1,0 +1,104 @@
+package com.alrenor.findphonebywhistle.whistlephonefinder
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.alrenor.findphonebywhistle.whistlephonefinder.adsHelper.InterstitialPlayWireHelper
+import com.alrenor.findphonebywhistle.whistlephonefinder.adsHelper.LoadingDialog
+import com.alrenor.findphonebywhistle.whistlephonefinder.service.WhistleForegroundService
+import com.alrenor.findphonebywhistle.whistlephonefinder.ui.melodySelection.MelodySelectActivity
+import com.alrenor.findphonebywhistle.whistlephonefinder.utils.AppConsts
+import com.alrenor.findphonebywhistle.whistlephonefinder.utils.BillingUtilsIAP
+import com.alrenor.findphonebywhistle.whistlephonefinder.utils.OnOneClickListener
+import com.alrenor.findphonebywhistle.whistlephonefinder.utils.SharedPrefUtils
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
+import com.google.firebase.FirebaseApp
+import com.melrelix.playwiresdk.PWAssetConfigFileLoader
+import com.melrelix.playwiresdk.PWNotifier
+import com.melrelix.playwiresdk.PlaywireSDK
+import org.junit.After
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowAudioRecord
+import java.time.Duration
+
+/**
+ * Shared by the app's Robolectric tests. Robolectric keeps one class loader for many tests, so the
+ * app's process-wide state (companions, objects, FirebaseApp) is put back after each test, as a
+ * new process would have it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestSupport {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+    val prefs: SharedPrefUtils get() = SharedPrefUtils(app)
+
+    fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Runs the main looper until the condition holds; for work done on other threads. */
+    fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** A user's tap: the app ignores taps that follow another too closely. */
+    fun tap(view: View) {
+        idle(2000)
+        check(view.performClick())
+    }
+
+    fun <T : Activity> launch(activityClass: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(activityClass, intent).setup()
+
+    fun nextStartedActivity(): Intent? = shadowOf(app).nextStartedActivity
+
+    fun latestDialog(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+
+    @After
+    fun resetProcessState() {
+        WhistleForegroundService.detectorThread?.stopDetection()
+        WhistleForegroundService.recorderThread?.stopRecording()
+        WhistleForegroundService.apply {
+            instance = null; isServiceRunning = false; isWhistleRunning = false; listener = null
+            detectorThread = null; recorderThread = null; melodyLength = 5
+        }
+        ShadowAudioRecord.clearSource()
+        BillingUtilsIAP.apply {
+            billingClient = null; purchaseUpdateListener = null; isBillingReady = false; isPremium = false; soundsUnlocked = false
+        }
+        InterstitialPlayWireHelper.isAdLoaded = false
+        setStatic(InterstitialPlayWireHelper::class.java, "interstitial", null)
+        setStatic(InterstitialPlayWireHelper::class.java, "lastAdTime", 0L)
+        LoadingDialog.dialog = null
+        setStatic(OnOneClickListener::class.java, "lastClickTime", 0L)
+        setStatic(PlaywireSDK::class.java, "config", null)
+        (getStatic(PlaywireSDK::class.java, "mediators") as MutableList<*>).clear()
+        (getStatic(PlaywireSDK::class.java, "bidderClasses") as MutableMap<*, *>).clear()
+        PlaywireSDK.configLoader = PWAssetConfigFileLoader("PWConfigFile.json")
+        (getStatic(PWNotifier::class.java, "channels") as MutableMap<*, *>).clear()
+        MobileAds.setRequestConfiguration(RequestConfiguration.Builder().build())
+        MelodySelectActivity.melodiesList.forEach { it.isSelected = false }
+        MelodySelectActivity.melodiesList.last().value = ""
+        AppConsts.native_remote_strategy = 4
+        AppConsts.native_interstitial_strategy = 4
+        FirebaseApp.clearInstancesForTest()
+    }
+
+    private fun getStatic(owner: Class<*>, name: String): Any? =
+        owner.getDeclaredField(name).apply { isAccessible = true }.get(null)
+
+    private fun setStatic(owner: Class<*>, name: String, value: Any?) =
+        owner.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+}
