@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowAudioRecord
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Shared by the app's Robolectric tests. Robolectric keeps one class loader for many tests, so the
@@ -65,6 +66,15 @@ abstract class AppTestSupport {
     fun nextStartedActivity(): Intent? = shadowOf(app).nextStartedActivity
 
     fun latestDialog(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+
+    data class Event(val name: String, val critical: Boolean, val context: Map<String, Any>, val data: Map<String, Any>)
+
+    /** Every event the ad SDK's notifier sends from now on. */
+    fun recordEvents(): List<Event> = CopyOnWriteArrayList<Event>().also { events ->
+        PWNotifier.addListener(events, { _, _, _ -> true }) { _, name, critical, context, data ->
+            events.add(Event(name, critical, context, data))
+        }
+    }
 
     @After
     fun resetProcessState() {
