@@ -6,7 +6,6 @@ import java.util.Map;
 
 public final class AdColonyAppOptions {
     private final Map<String, Boolean> frameworkRequired = new HashMap<>();
-    private final Map<String, String> consentStrings = new HashMap<>();
 
     public AdColonyAppOptions setPrivacyFrameworkRequired(String framework, boolean required) {
         frameworkRequired.put(framework, required);
@@ -17,12 +16,8 @@ public final class AdColonyAppOptions {
         return Boolean.TRUE.equals(frameworkRequired.get(framework));
     }
 
+    /** No AdColony server to pass the consent string to. */
     public AdColonyAppOptions setPrivacyConsentString(String framework, String consent) {
-        consentStrings.put(framework, consent);
         return this;
-    }
-
-    public String getPrivacyConsentString(String framework) {
-        return consentStrings.get(framework);
     }
 }

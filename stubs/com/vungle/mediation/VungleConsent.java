@@ -5,21 +5,15 @@ import com.vungle.warren.Vungle;
 
 public final class VungleConsent {
     private static Vungle.Consent consentStatus;
-    private static String consentMessageVersion;
 
     private VungleConsent() {
     }
 
     public static void updateConsentStatus(Vungle.Consent status, String messageVersion) {
         consentStatus = status;
-        consentMessageVersion = messageVersion;
     }
 
     public static Vungle.Consent getCurrentVungleConsent() {
         return consentStatus;
-    }
-
-    public static String getCurrentVungleConsentMessageVersion() {
-        return consentMessageVersion;
     }
 }

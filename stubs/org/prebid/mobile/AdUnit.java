@@ -17,10 +17,7 @@ import java.util.Map;
 public abstract class AdUnit {
     private static Map<String, String> nextBid;
 
-    final String configId;
-
     AdUnit(String configId) {
-        this.configId = configId;
     }
 
     /** The targeting keywords of the bid that the next demand request gets; used once. */

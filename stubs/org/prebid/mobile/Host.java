@@ -4,13 +4,6 @@ package org.prebid.mobile;
 public enum Host {
     CUSTOM;
 
-    private String hostUrl;
-
-    public String getHostUrl() {
-        return hostUrl;
-    }
-
     public void setHostUrl(String url) {
-        hostUrl = url;
     }
 }

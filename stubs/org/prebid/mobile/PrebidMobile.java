@@ -3,22 +3,17 @@ package org.prebid.mobile;
 
 import android.content.Context;
 
+/** Only the account matters here: a demand request without one is refused. */
 public final class PrebidMobile {
-    static Context applicationContext;
-    static Host host;
     static String accountId;
-    static boolean shareGeoLocation;
-    static int timeoutMillis = 2000;
 
     private PrebidMobile() {
     }
 
     public static void setApplicationContext(Context context) {
-        applicationContext = context;
     }
 
     public static void setPrebidServerHost(Host serverHost) {
-        host = serverHost;
     }
 
     public static void setPrebidServerAccountId(String account) {
@@ -26,10 +21,8 @@ public final class PrebidMobile {
     }
 
     public static void setShareGeoLocation(boolean share) {
-        shareGeoLocation = share;
     }
 
     public static void setTimeoutMillis(int timeout) {
-        timeoutMillis = timeout;
     }
 }

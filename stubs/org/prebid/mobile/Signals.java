@@ -6,14 +6,7 @@ public final class Signals {
     }
 
     public static final class Api {
-        private final int value;
-
         public Api(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
         }
     }
 }

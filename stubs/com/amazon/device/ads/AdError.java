@@ -12,8 +12,9 @@ public final class AdError {
         this.message = message;
     }
 
-    public ErrorCode getCode() {
-        return code;
+    @Override
+    public String toString() {
+        return code + ": " + message;
     }
 
     public String getMessage() {

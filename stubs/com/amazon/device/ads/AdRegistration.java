@@ -3,11 +3,9 @@ package com.amazon.device.ads;
 
 import android.content.Context;
 
+/** Only the app key matters here: a request without one is refused. */
 public final class AdRegistration {
     static String appKey;
-    static boolean useGeoLocation;
-    static boolean testing;
-    static boolean logging;
 
     private AdRegistration() {
     }
@@ -17,14 +15,11 @@ public final class AdRegistration {
     }
 
     public static void useGeoLocation(boolean use) {
-        useGeoLocation = use;
     }
 
     public static void enableTesting(boolean enable) {
-        testing = enable;
     }
 
     public static void enableLogging(boolean enable) {
-        logging = enable;
     }
 }

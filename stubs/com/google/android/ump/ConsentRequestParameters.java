@@ -3,24 +3,21 @@ package com.google.android.ump;
 
 public final class ConsentRequestParameters {
     final ConsentDebugSettings debugSettings;
-    final boolean tagForUnderAgeOfConsent;
 
     private ConsentRequestParameters(Builder builder) {
         debugSettings = builder.debugSettings;
-        tagForUnderAgeOfConsent = builder.tagForUnderAgeOfConsent;
     }
 
     public static final class Builder {
         private ConsentDebugSettings debugSettings;
-        private boolean tagForUnderAgeOfConsent;
 
         public Builder setConsentDebugSettings(ConsentDebugSettings settings) {
             debugSettings = settings;
             return this;
         }
 
+        /** No consent server to tell. */
         public Builder setTagForUnderAgeOfConsent(boolean underAge) {
-            tagForUnderAgeOfConsent = underAge;
             return this;
         }
 

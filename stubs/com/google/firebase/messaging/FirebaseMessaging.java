@@ -4,13 +4,8 @@ package com.google.firebase.messaging;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public final class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
-
-    private final Set<String> topics = new HashSet<>();
 
     private FirebaseMessaging() {
     }
@@ -19,9 +14,8 @@ public final class FirebaseMessaging {
         return instance;
     }
 
-    /** No push server to tell: the subscription is only kept here. */
+    /** No push server to tell: the subscription succeeds at once. */
     public Task<Void> subscribeToTopic(String topic) {
-        topics.add(topic);
         return Tasks.forResult(null);
     }
 }

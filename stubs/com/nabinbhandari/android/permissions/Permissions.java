@@ -29,17 +29,13 @@ public final class Permissions {
         handler.onGranted();
     }
 
+    /** The titles of the library's own rationale and settings dialogs, which this replacement does not show. */
     public static class Options {
-        String rationaleDialogTitle;
-        String settingsDialogTitle;
-
         public Options setRationaleDialogTitle(String title) {
-            rationaleDialogTitle = title;
             return this;
         }
 
         public Options setSettingsDialogTitle(String title) {
-            settingsDialogTitle = title;
             return this;
         }
     }

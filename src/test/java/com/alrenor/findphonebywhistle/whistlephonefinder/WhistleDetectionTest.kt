@@ -70,9 +70,11 @@ class WhistleDetectionTest : AppTestSupport() {
     @Test
     fun whistleButtonStartsTheForegroundServiceAndStopsIt() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        prefs.melodyLength = 9
         val home = launch(HomeActivity::class.java).get()
         val service = startDetection(home).get()
         assertNotNull(shadowOf(service).lastForegroundNotification)
+        assertEquals(9, WhistleForegroundService.melodyLength)
         assertEquals(home.getString(R.string.listening_to_whistle), status(home))
         assertTrue(WhistleForegroundService.isWhistleRunning)
 
