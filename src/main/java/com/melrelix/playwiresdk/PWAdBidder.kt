@@ -14,7 +14,7 @@ open class PWAdBidder {
     }
 
     /**
-     * Must be set before setLogContext, which reads the ad unit id.
+     * Must be set before logContext, whose setter reads the ad unit id.
      */
     open lateinit var config: PWAdBidderConfig
     // Setting it copies the given context and tags it with this bidder's ad unit id
