@@ -24,7 +24,6 @@ import com.vungle.mediation.VungleInterstitialAdapter
 import com.vungle.warren.Vungle
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
