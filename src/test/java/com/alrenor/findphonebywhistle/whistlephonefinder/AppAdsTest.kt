@@ -31,6 +31,8 @@ class AppAdsTest : AppTestSupport() {
         val container = home.findViewById<LinearLayout>(R.id.bannerViewHome)
         assertTrue(container.getChildAt(0) is PWBannerView)
         assertEquals(PWBannerView.LoadStatus.Loaded, (container.getChildAt(0) as PWBannerView).loadStatus)
+        idle(61_000)
+        assertEquals(1, container.childCount)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.alrenor.findphonebywhistle.whistlephonefinder
 
 import android.app.NotificationManager
+import android.widget.ImageView
 import com.alrenor.findphonebywhistle.whistlephonefinder.ui.HomeActivity
 import com.alrenor.findphonebywhistle.whistlephonefinder.ui.SplashActivity
 import com.alrenor.findphonebywhistle.whistlephonefinder.utils.AppConsts
@@ -36,7 +37,8 @@ class AppStartTest : AppTestSupport() {
 
     @Test
     fun splashLoadsTheAdConfigAndOpensHomeAfterTwoSeconds() {
-        launch(SplashActivity::class.java)
+        val splash = launch(SplashActivity::class.java).get()
+        assertNotNull(splash.findViewById<ImageView>(R.id.lottie_anim).drawable)
         idle(1000)
         assertNull(nextStartedActivity())
         assertEquals(

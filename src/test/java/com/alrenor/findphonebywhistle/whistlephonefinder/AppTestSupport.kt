@@ -5,6 +5,8 @@ import android.app.AlertDialog
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import com.alrenor.findphonebywhistle.whistlephonefinder.adsHelper.InterstitialPlayWireHelper
 import com.alrenor.findphonebywhistle.whistlephonefinder.adsHelper.LoadingDialog
@@ -12,6 +14,7 @@ import com.alrenor.findphonebywhistle.whistlephonefinder.service.WhistleForegrou
 import com.alrenor.findphonebywhistle.whistlephonefinder.ui.melodySelection.MelodySelectActivity
 import com.alrenor.findphonebywhistle.whistlephonefinder.utils.AppConsts
 import com.alrenor.findphonebywhistle.whistlephonefinder.utils.BillingUtilsIAP
+import com.alrenor.findphonebywhistle.whistlephonefinder.utils.MyFirebaseMessagingService
 import com.alrenor.findphonebywhistle.whistlephonefinder.utils.OnOneClickListener
 import com.alrenor.findphonebywhistle.whistlephonefinder.utils.SharedPrefUtils
 import com.google.android.gms.ads.MobileAds
@@ -21,6 +24,7 @@ import com.melrelix.playwiresdk.PWAssetConfigFileLoader
 import com.melrelix.playwiresdk.PWNotifier
 import com.melrelix.playwiresdk.PlaywireSDK
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowAudioRecord
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Shared by the app's Robolectric tests. Robolectric keeps one class loader for many tests, so the
@@ -60,6 +65,19 @@ abstract class AppTestSupport {
         check(view.performClick())
     }
 
+    /** A user's touch: DOWN and UP at the view's centre, sent through the window that shows it. */
+    fun touch(view: View) {
+        idle(2000)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            check(view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0)))
+        }
+        idle(1000)
+    }
+
     fun <T : Activity> launch(activityClass: Class<T>, intent: Intent? = null): ActivityController<T> =
         Robolectric.buildActivity(activityClass, intent).setup()
 
@@ -76,8 +94,22 @@ abstract class AppTestSupport {
         }
     }
 
+    companion object {
+        /** The promo notifications' id counter as a new process holds it, read before any test's promo. */
+        private var promoIdAtStart: Int? = null
+    }
+
+    private val promoIds: AtomicInteger
+        get() = getStatic(MyFirebaseMessagingService::class.java, "notificationIdCounter") as AtomicInteger
+
+    @Before
+    fun rememberProcessState() {
+        if (promoIdAtStart == null) promoIdAtStart = promoIds.get()
+    }
+
     @After
     fun resetProcessState() {
+        promoIds.set(promoIdAtStart!!)
         WhistleForegroundService.detectorThread?.stopDetection()
         WhistleForegroundService.recorderThread?.stopRecording()
         WhistleForegroundService.apply {

@@ -3,10 +3,13 @@ package com.alrenor.findphonebywhistle.whistlephonefinder
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.constraintlayout.motion.widget.MotionLayout
 import com.alrenor.findphonebywhistle.whistlephonefinder.ui.HomeActivity
 import com.alrenor.findphonebywhistle.whistlephonefinder.ui.PrivacyPolicy
 import com.alrenor.findphonebywhistle.whistlephonefinder.ui.SplashActivity
@@ -38,17 +41,36 @@ class DrawerTest : AppTestSupport() {
         }
     }
 
+    /** Robolectric draws no frames; MotionLayout moves its views on each one, so the test draws them. */
+    private fun frames(home: HomeActivity, millis: Long) {
+        val root = home.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
+        repeat((millis / 16).toInt()) { idle(16); root.draw(canvas) }
+    }
+
+    @Test
+    fun aTapOnTheHeaderImageOpensTheDrawerWhoseSwitchesTakeTouches() {
+        val home = home()
+        touch(home.findViewById(R.id.imageView))
+        frames(home, 500)
+        assertEquals(R.id.drawer_open, home.findViewById<MotionLayout>(R.id.motion_layout).currentState)
+        assertEquals(1f, home.findViewById<MotionLayout>(R.id.motion_layout).progress)
+        touch(home.findViewById(R.id.vibrationSwitch))
+        assertTrue(prefs.vibrationEnable)
+    }
+
     @Test
     fun aChosenLanguageIsSavedAndTheAppRestartsInIt() {
         val home = home()
         home.findViewById<Spinner>(R.id.lang_spinner).setSelection(2)
         idle()
-        latestDialog().findViewById<TextView>(R.id.yes).performClick()
+        touch(latestDialog().findViewById<TextView>(R.id.yes))
         assertEquals(2, prefs.language)
         assertEquals(SplashActivity::class.java.name, nextStartedActivity()!!.component!!.className)
         assertTrue(home.isFinishing)
         val splash = launch(SplashActivity::class.java).get()
         assertEquals("fr", splash.resources.configuration.locales[0].language)
+        assertEquals("Appuyez pour démarrer", launch(HomeActivity::class.java).get().findViewById<TextView>(R.id.status).text)
     }
 
     @Test

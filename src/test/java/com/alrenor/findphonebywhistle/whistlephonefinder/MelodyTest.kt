@@ -65,6 +65,8 @@ class MelodyTest : AppTestSupport() {
 
     @Test
     fun aPickedAudioFileBecomesTheLastMelody() {
+        // From Android 13 an app that targets 33 or later is refused this permission without a dialog.
+        assertTrue(app.applicationInfo.targetSdkVersion <= 32)
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         Robolectric.setupContentProvider(MediaProvider::class.java, "media")
         val screen = launch(MelodySelectActivity::class.java).get()

@@ -4,9 +4,12 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.graphics.Bitmap
 import android.view.View
+import android.widget.ImageView
 import android.widget.Button
 import android.widget.TextView
+import com.alrenor.findphonebywhistle.whistlephonefinder.service.WhistleForegroundService
 import com.alrenor.findphonebywhistle.whistlephonefinder.ui.HomeActivity
 import com.alrenor.findphonebywhistle.whistlephonefinder.ui.SplashActivity
 import com.alrenor.findphonebywhistle.whistlephonefinder.utils.BillingUtilsIAP
@@ -23,6 +26,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 class PremiumAndPromoTest : AppTestSupport() {
     private fun purchase(product: String) = Purchase(
@@ -59,10 +63,10 @@ class PremiumAndPromoTest : AppTestSupport() {
         assertEquals(View.GONE, home.findViewById<View>(R.id.premium_btn).visibility)
     }
 
-    private fun promo(): List<android.app.Notification> {
+    private fun promo(icon: String = "http://localhost:9/icon.png"): List<android.app.Notification> {
         Robolectric.setupContentProvider(PicassoProvider::class.java, "${app.packageName}.com.squareup.picasso")
         val message = Intent("com.google.firebase.MESSAGING_EVENT")
-            .putExtra("icon", "http://localhost:9/icon.png")
+            .putExtra("icon", icon)
             .putExtra("title", "Torch")
             .putExtra("short_desc", "A bright torch")
             .putExtra("package", "com.example.torch")
@@ -79,6 +83,24 @@ class PremiumAndPromoTest : AppTestSupport() {
         assertEquals("Torch", view.findViewById<TextView>(R.id.tv_title).text)
         assertEquals("A bright torch", view.findViewById<TextView>(R.id.tv_short_desc).text)
         assertEquals("market://details?id=com.example.torch", shadowOf(notification.contentIntent).savedIntent.dataString)
+    }
+
+    @Test
+    fun aPromoLeavesTheDetectionServicesNotificationInPlace() {
+        Robolectric.buildService(WhistleForegroundService::class.java).create()
+        assertEquals(2, promo().size)
+    }
+
+    @Test
+    fun aPromoShowsItsIconFromAFile() {
+        val png = File(app.filesDir, "icon.png")
+        png.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        promo("file://${png.path}")
+        waitFor {
+            idle(200)
+            val view = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single().contentView.apply(app, null)
+            view.findViewById<ImageView>(R.id.iv_icon).drawable != null
+        }
     }
 
     @Test
