@@ -2,7 +2,8 @@
  * Stand-in for the Prebid Mobile SDK (not served here): there is no bid server, so a demand request
  * answers NO_BIDS on the main thread, unless a test has handed over the bid to answer with
  * (answerNextWith), whose targeting keywords then go where the SDK puts them: into a keyword map,
- * or onto an ad request builder.
+ * or onto an ad request builder. The ad unit of the latest demand request is kept, as the bid
+ * server would see it (lastDemandRequest).
  */
 package org.prebid.mobile;
 
@@ -16,6 +17,7 @@ import java.util.Map;
 
 public abstract class AdUnit {
     private static Map<String, String> nextBid;
+    private static AdUnit lastDemandRequest;
 
     AdUnit(String configId) {
     }
@@ -25,8 +27,13 @@ public abstract class AdUnit {
         nextBid = new HashMap<>(keywords);
     }
 
+    public static AdUnit lastDemandRequest() {
+        return lastDemandRequest;
+    }
+
     @SuppressWarnings("unchecked")
     public void fetchDemand(Object adObject, OnCompleteListener listener) {
+        lastDemandRequest = this;
         Map<String, String> bid = nextBid;
         nextBid = null;
         new Handler(Looper.getMainLooper()).post(() -> {

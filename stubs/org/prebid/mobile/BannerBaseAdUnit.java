@@ -4,8 +4,18 @@ package org.prebid.mobile;
 import java.util.List;
 
 public abstract class BannerBaseAdUnit extends AdUnit {
+    private Parameters parameters;
+
     BannerBaseAdUnit(String configId) {
         super(configId);
+    }
+
+    public Parameters getParameters() {
+        return parameters;
+    }
+
+    public void setParameters(Parameters parameters) {
+        this.parameters = parameters;
     }
 
     public static class Parameters {

@@ -4,10 +4,5 @@ package org.prebid.mobile;
 public enum ResultCode {
     SUCCESS,
     INVALID_ACCOUNT_ID,
-    INVALID_CONFIG_ID,
-    INVALID_SIZE,
-    INVALID_CONTEXT,
-    NETWORK_ERROR,
-    TIMEOUT,
     NO_BIDS
 }

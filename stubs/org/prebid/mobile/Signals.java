@@ -6,7 +6,14 @@ public final class Signals {
     }
 
     public static final class Api {
+        private final int value;
+
         public Api(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
         }
     }
 }

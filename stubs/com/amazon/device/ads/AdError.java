@@ -2,7 +2,7 @@
 package com.amazon.device.ads;
 
 public final class AdError {
-    public enum ErrorCode { NO_FILL, NETWORK_ERROR, REQUEST_ERROR }
+    public enum ErrorCode { NO_FILL, REQUEST_ERROR }
 
     private final ErrorCode code;
     private final String message;

@@ -1,8 +1,10 @@
 package com.melrelix.playwiresdk
 
 /**
- * The consent debug location; Current keeps the device's own.
+ * The consent debug location; Current keeps the device's own, EEA and NotEEA force one.
  */
 enum class PWUMPLocation {
-    Current
+    Current,
+    EEA,
+    NotEEA
 }

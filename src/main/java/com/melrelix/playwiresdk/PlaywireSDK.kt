@@ -17,7 +17,7 @@ object PlaywireSDK {
      */
     var configLoader: PWConfigFileLoader = PWAssetConfigFileLoader("PWConfigFile.json")
     private val bidderClasses = mutableMapOf<PWAdServerType, KClass<out PWAdBidder>>()
-    private val mediators = mutableListOf<PWAdMediator>()
+    private val mediators = mutableMapOf<PWAdMediator, PWAdMediatorType>()
 
     private val umpManager = PWUMPManager()
 
@@ -74,6 +74,15 @@ object PlaywireSDK {
             // Reads the config loaded by initialize at the time initialization completes.
             val ump = config?.ump
             if (ump?.enabled == true) {
+                umpManager.debug = PWUMPDebug.PWUMPDebugBuilder(activity).apply {
+                    if (ump.debugReset == true) resettingInfo()
+                    ump.debugDevices?.forEach { addTestDeviceHashedId(it) }
+                    when (ump.debugLocation) {
+                        PWUMPLocation.EEA -> forcingEEALocation()
+                        PWUMPLocation.NotEEA -> forcingNotEEALocation()
+                        else -> {}
+                    }
+                }.build()
                 umpManager.requestConsent(activity, ConsentResultCallback())
             } else {
                 success?.invoke()
@@ -103,20 +112,23 @@ object PlaywireSDK {
     }
 
     /**
-     * The mediator is always created and registered. It is configured and initialized only if the
-     * loaded config has an entry of that type, so registering before initialize leaves it
-     * uninitialized.
+     * The mediator is always created and registered. It is configured and initialized once a
+     * loaded config has an entry of that type: here if a config is loaded, else by initialize.
      */
     fun setMediatorClassForMediatorType(
         mediatorClass: KClass<out PWAdMediator>,
         mediatorType: PWAdMediatorType) {
         val mediator = mediatorClass.java.newInstance()
+        configureMediator(mediator, mediatorType)
+        mediators[mediator] = mediatorType
+    }
+
+    private fun configureMediator(mediator: PWAdMediator, mediatorType: PWAdMediatorType) {
         val config = config?.mediators?.find { x -> x.type == mediatorType }
         if (config != null) {
             mediator.config = config
             mediator.initialize()
         }
-        mediators.add(mediator)
     }
 
     /**
@@ -137,9 +149,13 @@ object PlaywireSDK {
     fun initialize(activity: Activity, success: (() -> Unit)?) {
         // Replaces any earlier config; may be null, which disables UMP and child protection.
         config = configLoader.getConfig(activity)
-        // Any non-null childProtection value enables both tags. They are set before
-        // MobileAds.initialize so they apply from the first request.
-        if (config?.app?.childProtection != null) {
+        // Registered mediators that no config has set up yet are set up from this one, each once.
+        for ((mediator, mediatorType) in mediators) {
+            if (mediator.config == null) configureMediator(mediator, mediatorType)
+        }
+        // childProtection true enables both tags. They are set before MobileAds.initialize so
+        // they apply from the first request.
+        if (config?.app?.childProtection == true) {
             val conf = MobileAds.getRequestConfiguration()
                 .toBuilder()
                 .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
@@ -155,7 +171,7 @@ object PlaywireSDK {
      * Lets every registered mediator configure the [AdManagerAdRequest.Builder].
      */
     internal fun configureRequestBuilder(requestBuilder: AdManagerAdRequest.Builder) {
-        for (mediator in mediators) {
+        for (mediator in mediators.keys) {
             mediator.configureRequestBuilder(requestBuilder)
         }
     }
@@ -164,7 +180,7 @@ object PlaywireSDK {
      * Called after the consent form is dismissed without an error.
      */
     internal fun enableGDPR() {
-        for (mediator in mediators) {
+        for (mediator in mediators.keys) {
             mediator.enableGDPR()
         }
     }

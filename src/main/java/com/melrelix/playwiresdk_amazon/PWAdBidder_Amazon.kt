@@ -47,8 +47,8 @@ class PWAdBidder_Amazon : PWAdBidder() {
     }
 
     /**
-     * Returns without calling onSuccess or onFailure when the context or account is null, or when
-     * the mode is neither Banner nor Interstitial. Callers get no callback in those cases.
+     * Calls onFailure when the context or account is null, or when the mode is neither Banner nor
+     * Interstitial.
      */
     override fun load() {
         appContext?.let {ctx ->
@@ -62,10 +62,10 @@ class PWAdBidder_Amazon : PWAdBidder() {
                 when (config.adUnit.mode) {
                     PWAdMode.Banner -> loadBanner()
                     PWAdMode.Interstitial -> loadInterstitial()
-                    else -> {}
+                    else -> config.onFailure()
                 }
             }
-        }
+        } ?: config.onFailure()
     }
 
     fun loadBanner() {

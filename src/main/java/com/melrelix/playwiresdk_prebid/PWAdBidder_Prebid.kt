@@ -30,12 +30,13 @@ class PWAdBidder_Prebid: PWAdBidder() {
     }
 
     /**
-     * Returns without calling onSuccess or onFailure when host or account is missing.
+     * Calls onFailure when host or account is missing, or the mode is neither Banner nor
+     * Interstitial.
      */
     override fun load() {
         val host = config.adServerConfig?.host
         val account = config.adServerConfig?.account
-        if (host == null || account == null) { return }
+        if (host == null || account == null) { config.onFailure(); return }
 
         // prebid initialization
         val customHost = Host.CUSTOM
@@ -61,7 +62,7 @@ class PWAdBidder_Prebid: PWAdBidder() {
         when (config.adUnit?.mode) {
             PWAdMode.Banner -> loadBanner()
             PWAdMode.Interstitial -> loadInterstitial()
-            else -> {}
+            else -> config.onFailure()
         }
     }
 
@@ -81,6 +82,7 @@ class PWAdBidder_Prebid: PWAdBidder() {
             PlaywireSDK.config?.om?.apiCode?.let {
                 val parameters = BannerBaseAdUnit.Parameters()
                 parameters.api = listOf(Signals.Api(it))
+                adUnit.parameters = parameters
             }
 
             val timestampRequestStart = PWNotifier.timestamp()
@@ -143,6 +145,7 @@ class PWAdBidder_Prebid: PWAdBidder() {
         PlaywireSDK.config?.om?.apiCode?.let {
             val parameters = BannerBaseAdUnit.Parameters()
             parameters.api = listOf(Signals.Api(it))
+            interstitialAdUnit.parameters = parameters
         }
 
         val timestampRequestStart = PWNotifier.timestamp()

@@ -19,10 +19,6 @@ public final class RequestConfiguration {
         return tagForChildDirectedTreatment;
     }
 
-    public int getTagForUnderAgeOfConsent() {
-        return tagForUnderAgeOfConsent;
-    }
-
     public Builder toBuilder() {
         return new Builder().setTagForChildDirectedTreatment(tagForChildDirectedTreatment)
                 .setTagForUnderAgeOfConsent(tagForUnderAgeOfConsent);

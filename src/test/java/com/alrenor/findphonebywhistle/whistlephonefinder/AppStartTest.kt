@@ -11,6 +11,7 @@ import com.melrelix.playwiresdk.PWAdServerType
 import com.melrelix.playwiresdk.PlaywireSDK
 import com.melrelix.playwiresdk_amazon.PWAdBidder_Amazon
 import com.melrelix.playwiresdk_prebid.PWAdBidder_Prebid
+import com.smaato.sdk.core.SmaatoSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -47,5 +48,7 @@ class AppStartTest : AppTestSupport() {
         )
         idle(1000)
         assertEquals(HomeActivity::class.java.name, nextStartedActivity()!!.component!!.className)
+        // Smaato, registered by the app before the splash loads the config, is set up from it.
+        assertEquals("0000000000", SmaatoSdk.getPublisherId())
     }
 }

@@ -126,7 +126,7 @@ abstract class AppTestSupport {
         LoadingDialog.dialog = null
         setStatic(OnOneClickListener::class.java, "lastClickTime", 0L)
         setStatic(PlaywireSDK::class.java, "config", null)
-        (getStatic(PlaywireSDK::class.java, "mediators") as MutableList<*>).clear()
+        (getStatic(PlaywireSDK::class.java, "mediators") as MutableMap<*, *>).clear()
         (getStatic(PlaywireSDK::class.java, "bidderClasses") as MutableMap<*, *>).clear()
         PlaywireSDK.configLoader = PWAssetConfigFileLoader("PWConfigFile.json")
         (getStatic(PWNotifier::class.java, "channels") as MutableMap<*, *>).clear()

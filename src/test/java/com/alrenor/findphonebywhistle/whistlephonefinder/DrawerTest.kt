@@ -41,20 +41,20 @@ class DrawerTest : AppTestSupport() {
         }
     }
 
-    /** Robolectric draws no frames; MotionLayout moves its views on each one, so the test draws them. */
-    private fun frames(home: HomeActivity, millis: Long) {
+    /** Robolectric draws no frames; MotionLayout moves its views on each one, by the real clock. */
+    private fun drawUntil(home: HomeActivity, done: () -> Boolean) {
         val root = home.window.decorView
         val canvas = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
-        repeat((millis / 16).toInt()) { idle(16); root.draw(canvas) }
+        waitFor { root.draw(canvas); done() }
     }
 
     @Test
     fun aTapOnTheHeaderImageOpensTheDrawerWhoseSwitchesTakeTouches() {
         val home = home()
+        val motion = home.findViewById<MotionLayout>(R.id.motion_layout)
         touch(home.findViewById(R.id.imageView))
-        frames(home, 500)
-        assertEquals(R.id.drawer_open, home.findViewById<MotionLayout>(R.id.motion_layout).currentState)
-        assertEquals(1f, home.findViewById<MotionLayout>(R.id.motion_layout).progress)
+        drawUntil(home) { motion.progress == 1f }
+        assertEquals(R.id.drawer_open, motion.currentState)
         touch(home.findViewById(R.id.vibrationSwitch))
         assertTrue(prefs.vibrationEnable)
     }

@@ -28,6 +28,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.prebid.mobile.AdUnit
+import org.prebid.mobile.BannerBaseAdUnit
 import org.robolectric.Robolectric
 
 class PlaywireAdsTest : AppTestSupport() {
@@ -44,9 +45,10 @@ class PlaywireAdsTest : AppTestSupport() {
                  "autorefreshTime": 10, "adUnitConfigs": $bidders},
                 {"name": "no-sizes", "mode": "Banner", "gadUnitId": "/1/no-sizes"},
                 {"name": "interstitial", "mode": "Interstitial", "gadUnitId": "/1/interstitial", "adUnitConfigs": $bidders},
-                {"name": "rewarded", "mode": "Rewarded", "gadUnitId": "/1/rewarded"},
+                {"name": "rewarded", "mode": "Rewarded", "gadUnitId": "/1/rewarded", "adUnitConfigs": $bidders},
                 {"name": "unserved", "mode": "Rewarded", "gadUnitId": ""}],
-            "mediators": $mediators}""")
+            "mediators": $mediators,
+            "om": {"partnerName": "p", "partnerVersion": "1", "apiCode": 7}}""")
         PlaywireSDK.initialize(activity, null)
         idle()
     }
@@ -181,6 +183,28 @@ class PlaywireAdsTest : AppTestSupport() {
         assertEquals("prebid", auction(mapOf("hb_pb" to "1.5", "hb_bidder" to "prebid"), mapOf("amzn_b" to "amazon"))!!.getString("hb_bidder"))
         assertEquals("amazon", auction(null, mapOf("amzn_b" to "amazon"))!!.getString("amzn_b"))
         assertNull(auction(null, null))
+    }
+
+    @Test
+    fun biddersWithoutAnAccountLetTheBannerLoadWithoutABid() {
+        PlaywireSDK.configLoader = PWStringConfigFileLoader("""{
+            "serverConfigs": [{"name": "p", "serverType": "Prebid"}, {"name": "a", "serverType": "Amazon"}],
+            "adUnits": [{"name": "b", "mode": "Banner", "gadUnitId": "/1/b", "gadSizes": [{"width": 320, "height": 50}],
+                "adUnitConfigs": [{"serverConfig": "p", "adUnitId": "x"}, {"serverConfig": "a", "adUnitId": "y"}]}]}""")
+        PlaywireSDK.initialize(activity, null)
+        val banner = PWBannerView(activity, "b")
+        banner.load()
+        idle()
+        assertEquals(PWBannerView.LoadStatus.Loaded, banner.loadStatus)
+    }
+
+    @Test
+    fun prebidAdUnitsCarryTheConfigsApi() {
+        initialize()
+        for (unit in listOf("banner", "interstitial")) {
+            PWAdSlot(unit).load {}
+            assertEquals(7, (AdUnit.lastDemandRequest() as BannerBaseAdUnit).parameters.api.single().value)
+        }
     }
 
     @Test

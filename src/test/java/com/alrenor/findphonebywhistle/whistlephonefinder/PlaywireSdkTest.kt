@@ -49,6 +49,10 @@ class PlaywireSdkTest : AppTestSupport() {
         assertEquals(listOf(PWAdMode.Banner to "b"), PlaywireSDK.adUnitNames())
         assertEquals(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE, MobileAds.getRequestConfiguration().tagForChildDirectedTreatment)
         assertEquals(listOf("configFileSuccess", "gamInit"), events.map { it.name })
+
+        MobileAds.setRequestConfiguration(RequestConfiguration.Builder().build())
+        initialize("""{"adUnits": [], "app": {"childProtection": false}}""")
+        assertEquals(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED, MobileAds.getRequestConfiguration().tagForChildDirectedTreatment)
     }
 
     @Test
@@ -56,6 +60,15 @@ class PlaywireSdkTest : AppTestSupport() {
         val events = recordEvents()
         assertTrue(initialize("""{"adUnits": [], "ump": {}}"""))
         assertEquals(mapOf("result" to "FormNotAvailable"), events.single { it.name == "ump" }.data)
+    }
+
+    @Test
+    fun theConfigsUmpDebugSettingsAskAsTheEeaWouldAndResetEachTime() {
+        val events = recordEvents()
+        val config = """{"adUnits": [], "ump": {"debugLocation": "EEA", "debugReset": true, "debugDevices": ["d1"]}}"""
+        assertTrue(initialize(config))
+        assertTrue(initialize(config))
+        assertEquals(listOf("ConsentAquired", "ConsentAquired"), events.filter { it.name == "ump" }.map { it.data["result"] })
     }
 
     @Test
