@@ -5,11 +5,13 @@ class DispatchGroup {
     private var completion: (() -> Unit)? = null
 
     /**
-     * Runs the completion only once one is set and every enter has been matched by a leave.
+     * Runs the completion only once one is set and every enter has been matched by a leave, and
+     * then only once.
      */
     private fun runIfIdle() {
         val completion = this.completion ?: return
         if (pendingCount <= 0) {
+            this.completion = null
             completion()
         }
     }
@@ -28,6 +30,7 @@ class DispatchGroup {
     /**
      * Runs the block at once if nothing is pending.
      */
+    @Synchronized
     fun notify(block: () -> Unit) {
         completion = block
         runIfIdle()

@@ -67,7 +67,15 @@ class PWBannerView : LinearLayout {
      * Reset by every requestAd(), so reported durations belong to the latest request.
      */
     private var requestTimestamp: Long = 0
+    /**
+     * The request timestamp of the ad on show, which its impression reports.
+     */
     private var showTimestamp: Long = 0
+    /**
+     * Set while the view is off the window it was on: refreshes then wait for it to return.
+     */
+    private var detached = false
+    private var refreshOnAttach = false
 
     var adUnitName: String? = null
     var listener: Listener? = null
@@ -116,11 +124,26 @@ class PWBannerView : LinearLayout {
         }
 
         // One delayed request per ad result, which keeps a chain of request -> callback -> next
-        // request.
+        // request. A refresh that falls due while the view is detached runs once it is attached
+        // again, so a closed screen's banner stops requesting.
         handler.postDelayed(
-            { requestAd() },
+            { if (detached) refreshOnAttach = true else requestAd() },
             interval.toLong()
         )
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        detached = false
+        if (refreshOnAttach) {
+            refreshOnAttach = false
+            requestAd()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        detached = true
     }
 
     /**
@@ -258,6 +281,7 @@ class PWBannerView : LinearLayout {
 
             override fun onAdLoaded() {
                 loadStatus = LoadStatus.Loaded
+                showTimestamp = requestTimestamp
 
                 val contextCopy = HashMap<String, Any>(logContext!!)
                 contextCopy[PWC.EVT_CTX_requestTimestamp] = requestTimestamp

@@ -87,6 +87,6 @@ internal object PWC {
     const val EVT_interstitialLoadError: String = "interstitialLoadError"
     const val EVT_interstitialLoadError_error: String = "error"
     const val EVT_interstitialLoadError_error_notPrepared: String = "interstitial not prepared to be loaded"
-    const val EVT_interstitialLoadError_error_notInternalRep: String = "banner internal representation not prepared"
+    const val EVT_interstitialLoadError_error_notInternalRep: String = "interstitial internal representation not prepared"
     const val EVT_interstitialLoadError_error_notLoaded: String = "interstitial not loaded, can't be shown"
 }

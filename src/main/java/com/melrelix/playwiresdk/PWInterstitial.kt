@@ -199,7 +199,7 @@ class PWInterstitial constructor(val activity: Activity, adUnitName: String, val
         interstitialAd?.let {
             it.show(activity)
         } ?: run {
-            PWNotifier.notifyEvent("interstitialLoadError", true, logContext, hashMapOf("error" to "banner internal representation not prepared"))
+            PWNotifier.notifyEvent("interstitialLoadError", true, logContext, hashMapOf("error" to "interstitial internal representation not prepared"))
             return
         }
     }

@@ -233,7 +233,7 @@ class PWRewarded(
       override fun onUserEarnedReward(item: RewardItem) {
         PWNotifier.notifyEvent(
           "rewardedReward",
-          isError = true,
+          isError = false,
           context = logContext,
           properties = hashMapOf("type" to item.type, "amount" to item.amount)
         )

@@ -16,6 +16,7 @@ import org.prebid.mobile.PrebidMobile
 import org.prebid.mobile.ResultCode
 import org.prebid.mobile.Signals
 import org.prebid.mobile.TargetingParams
+import java.util.Locale
 
 /** Bidder implementing PrebidMobile. */
 class PWAdBidder_Prebid: PWAdBidder() {
@@ -105,7 +106,7 @@ class PWAdBidder_Prebid: PWAdBidder() {
                                 // hb_val is capped at 30 with two decimals, so "42.5" gives
                                 // "30.00" and "1.5" gives "1.50".
                                 val priceCap = if (it > 30) 30.0 else it
-                                val priceStr = String.format("%.2f", priceCap)
+                                val priceStr = String.format(Locale.US, "%.2f", priceCap)
                                 adRequest.addCustomTargeting("hb_val", priceStr)
                             }
                         }

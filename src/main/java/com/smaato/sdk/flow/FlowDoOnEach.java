@@ -16,6 +16,8 @@ final class FlowDoOnEach<T> extends Flow<T> {
     static final class DoOnEachSubscriber<T> implements Subscriber<T> {
         private final Subscriber<? super T> downstream;
         private final FlowDoOnEach<T> parent;
+        private Subscription upstream;
+        private boolean done;
 
         DoOnEachSubscriber(Subscriber<? super T> subscriber, FlowDoOnEach<T> flowDoOnEach) {
             this.downstream = subscriber;
@@ -26,6 +28,10 @@ final class FlowDoOnEach<T> extends Flow<T> {
          * If the action throws, downstream receives that exception instead of completion.
          */
         public final void onComplete() {
+            if (this.done) {
+                return;
+            }
+            this.done = true;
             try {
                 this.parent.onCompleteAction.invoke();
             } catch (Throwable th) {
@@ -38,6 +44,11 @@ final class FlowDoOnEach<T> extends Flow<T> {
 
         public final void onError(@NonNull Throwable th) {
             Objects.requireNonNull(th, "'e' specified as non-null is null");
+            if (this.done) {
+                FlowPlugins.onError(th);
+                return;
+            }
+            this.done = true;
             try {
                 // An exception from the action replaces the original error.
                 this.parent.onErrorAction.invoke(th);
@@ -51,12 +62,16 @@ final class FlowDoOnEach<T> extends Flow<T> {
 
         public final void onNext(@NonNull T t) {
             Objects.requireNonNull(t, "'value' specified as non-null is null");
+            if (this.done) {
+                return;
+            }
             try {
                 this.parent.onNextAction.invoke(t);
             } catch (Throwable th) {
-                // Upstream is not cancelled here, so later values and terminal events still pass
-                // through.
+                // Upstream is cancelled, so no later value or terminal event follows the error.
                 ErrorReporter.throwIfFatal(th);
+                this.upstream.cancel();
+                this.done = true;
                 this.downstream.onError(th);
                 return;
             }
@@ -65,6 +80,7 @@ final class FlowDoOnEach<T> extends Flow<T> {
 
         public final void onSubscribe(@NonNull Subscription subscription) {
             Objects.requireNonNull(subscription, "'s' specified as non-null is null");
+            this.upstream = subscription;
             // The upstream subscription is handed over unchanged, so request and cancel reach the
             // source directly.
             this.downstream.onSubscribe(subscription);

@@ -120,9 +120,9 @@ final class FlowEmitterCreate<T> extends Flow<T> {
             this.emitterConsumer.invoke(bufferedEmitter);
         } catch (Throwable th) {
             ErrorReporter.throwIfFatal(th);
-            // An exception from the emitter body goes straight to the subscriber, not through the
-            // emitter.
-            subscriber.onError(th);
+            // An exception from the emitter body goes through the emitter, so it follows the
+            // values already queued and is dropped after a terminal event.
+            bufferedEmitter.onError(th);
         }
     }
 }

@@ -47,6 +47,8 @@ class AppAdsTest : AppTestSupport() {
 
     @Test
     fun theInterstitialShowsOnResumeAtMostOncePerTwentySeconds() {
+        InterstitialPlayWireHelper.showInterstitial(launch(HomeActivity::class.java).get())
+        assertNull(LoadingDialog.dialog) // no ad yet, so no loading dialog that nothing would hide
         splash()
         assertTrue(InterstitialPlayWireHelper.isAdLoaded)
         val impressions = AtomicInteger()

@@ -2,6 +2,7 @@ package com.alrenor.findphonebywhistle.whistlephonefinder
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.ViewGroup
 import com.adcolony.sdk.AdColony
 import com.amazon.device.ads.DTBAdRequest
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter
@@ -30,6 +31,7 @@ import org.junit.Test
 import org.prebid.mobile.AdUnit
 import org.prebid.mobile.BannerBaseAdUnit
 import org.robolectric.Robolectric
+import java.util.Locale
 
 class PlaywireAdsTest : AppTestSupport() {
     private val activity: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
@@ -95,6 +97,16 @@ class PlaywireAdsTest : AppTestSupport() {
         idle(1_000)
         assertEquals(2, loads)
 
+        // Off its screen the banner requests nothing; back on it, the refresh that fell due runs.
+        val screen = activity.findViewById<ViewGroup>(android.R.id.content)
+        screen.addView(banner)
+        screen.removeView(banner)
+        idle(30_000)
+        assertEquals(2, loads)
+        screen.addView(banner)
+        idle()
+        assertEquals(3, loads)
+
         banner.load()
         assertEquals("banner already initialized", events.last { it.name == "bannerInitError" }.data["error"])
     }
@@ -132,7 +144,7 @@ class PlaywireAdsTest : AppTestSupport() {
         interstitial.show()
         interstitial.load()
         assertEquals(
-            listOf("banner internal representation not prepared", "interstitial not prepared to be loaded"),
+            listOf("interstitial internal representation not prepared", "interstitial not prepared to be loaded"),
             events.filter { it.name == "interstitialLoadError" }.map { it.data["error"] }
         )
         assertEquals(PWInterstitial.LoadStatus.None, PWInterstitial(activity, "rewarded").loadStatus)
@@ -213,6 +225,8 @@ class PlaywireAdsTest : AppTestSupport() {
         assertEquals("30.00", auction(mapOf("hb_pb" to "42.5"), null)!!.getString("hb_val"))
         assertEquals("1.50", auction(mapOf("hb_pb" to "1.5"), null)!!.getString("hb_val"))
         assertNull(auction(mapOf("hb_pb" to "n/a"), null)!!.getString("hb_val"))
+        Locale.setDefault(Locale.GERMANY)
+        assertEquals("1.50", auction(mapOf("hb_pb" to "1.5"), null)!!.getString("hb_val"))
     }
 
     @Test
@@ -226,6 +240,9 @@ class PlaywireAdsTest : AppTestSupport() {
         group.notify { runs++ }
         group.leave()
         assertEquals(1, runs)
+        group.leave()
+        assertEquals(2, runs)
+        group.enter()
         group.leave()
         assertEquals(2, runs)
     }

@@ -106,13 +106,12 @@ object InterstitialPlayWireHelper {
         if (!BillingUtilsIAP.isPremium && isNetworkAvailable(activity)
             && datesBetweenSecs(lastAdTime) > 20
         ) {
-            LoadingDialog.showLoadingDialog(activity)
-
             // The local copy keeps the ad being checked and shown the same even if the field is
             // reassigned during the delay.
             val loadedInterstitial = interstitial
             if (loadedInterstitial != null) {
                 if (loadedInterstitial.loadStatus == PWInterstitial.LoadStatus.Loaded) {
+                    LoadingDialog.showLoadingDialog(activity)
                     // The 2-second delay keeps the loading dialog visible first. show() and
                     // dismissing the dialog then run on the main thread.
                     CoroutineScope(Dispatchers.IO).launch {

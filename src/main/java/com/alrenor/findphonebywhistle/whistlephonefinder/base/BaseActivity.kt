@@ -282,7 +282,8 @@ open class BaseActivity : AppCompatActivity() {
                     fallbackUri
                 }
                 // MediaPlayer.create returns null when it fails, and the following !! then throws
-                // into the outer catch, which only logs.
+                // into the outer catch, which only logs. The previous whistle's player is released.
+                mediaPlayer?.release()
                 mediaPlayer = MediaPlayer.create(applicationContext, uri)
                 mediaPlayer!!.setOnPreparedListener { mediaPlayer: MediaPlayer ->
                     //Play melody for melodyLength time...

@@ -132,13 +132,14 @@ class WhistleForegroundService : Service() {
         isWhistleRunning = false
 
         // The stop runs on another thread, so isWhistleRunning is already false while the threads
-        // may still be running.
+        // may still be running. The fields are cleared here, so that stop never reaches threads a
+        // later turnOnDetection creates.
+        val detector = detectorThread.also { detectorThread = null }
+        val recorder = recorderThread.also { recorderThread = null }
         CoroutineScope(Dispatchers.IO).launch {
-            detectorThread?.stopDetection()
-            detectorThread = null
+            detector?.stopDetection()
 
-            recorderThread?.stopRecording()
-            recorderThread = null
+            recorder?.stopRecording()
         }
     }
 

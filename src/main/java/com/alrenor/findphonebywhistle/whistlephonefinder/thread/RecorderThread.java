@@ -30,6 +30,8 @@ public class RecorderThread extends Thread {
         // frameBuffer is allocated only when the recorder reports an initialized state.
         if (this.audioRecord.getState() != 1) {
             Log.e("recorder_TAG", "AudioRecord failed to initialize");
+            // It can never record, and stopRecording releases only initialized recorders.
+            this.audioRecord.release();
         } else {
             this.frameBuffer = new byte[2048];
         }
@@ -40,7 +42,7 @@ public class RecorderThread extends Thread {
     }
 
     public byte[] getFrameBytes() {
-        // On any read error below, the buffer is returned without the loudness check.
+        // On any read error below, no frame is returned.
         int readBufferResult = this.audioRecord.read(this.frameBuffer, 0, 2048);
         if (readBufferResult == -3) {
             Log.w("recorder_TAG", "AudioRecord.ERROR_INVALID_OPERATION");
@@ -63,7 +65,7 @@ public class RecorderThread extends Thread {
                 return null;
             }
         }
-        return this.frameBuffer;
+        return readBufferResult < 0 ? null : this.frameBuffer;
     }
 
     @Override

@@ -124,6 +124,7 @@ class MelodySelectActivity : BaseActivity(), MelodyAdapter.SelectMelodyClickList
         } else {
             // Tapping the already selected melody does nothing, with no preview and no change.
             if (position != prefUtils.getSelectedMelody()) {
+                if (this::previewPlayer.isInitialized) previewPlayer.release()
                 previewPlayer = MediaPlayer.create(this, Uri.parse(melodiesList[position].value))
                 previewPlayer.setOnPreparedListener { mp ->
                     mp.start()
@@ -166,19 +167,22 @@ class MelodySelectActivity : BaseActivity(), MelodyAdapter.SelectMelodyClickList
                         ).show()
                     }
                 } else {
-                    // The picker entry's value becomes the file path. The saved index becomes size
-                    // - 1, which is 7 for these eight entries.
-                    melodiesList.last().value = uriPathHelper
-                    melodiesList[prefUtils.getSelectedMelody()].isSelected = false
-                    melodiesList.last().isSelected = true
-                    prefUtils.setSelectedMelody(melodiesList.size - 1)
-                    // This runs on a worker thread, so the adapter refresh is posted to the UI
-                    // thread.
+                    // This runs on a worker thread, so the list, which the adapter reads, is
+                    // changed and refreshed on the UI thread.
                     activity.runOnUiThread {
+                        // The picker entry's value becomes the file path. The saved index becomes
+                        // size - 1, which is 7 for these eight entries.
+                        melodiesList.last().value = uriPathHelper
+                        melodiesList[prefUtils.getSelectedMelody()].isSelected = false
+                        melodiesList.last().isSelected = true
+                        prefUtils.setSelectedMelody(melodiesList.size - 1)
                         melodyAdapter!!.notifyDataSetChanged()
                     }
                 }
             } catch (error: Exception) {
+                activity.runOnUiThread {
+                    Toast.makeText(this, getString(R.string.fail_get_path), Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }
