@@ -281,9 +281,10 @@ open class BaseActivity : AppCompatActivity() {
                     SharedPrefUtils(this).selectedMelody = 0
                     fallbackUri
                 }
-                // MediaPlayer.create returns null when it fails, and the following !! then throws
-                // into the outer catch, which only logs. The previous whistle's player is released.
+                // The previous whistle's player is released before the next one is made.
                 mediaPlayer?.release()
+                // MediaPlayer.create returns null when it fails, and the following !! then throws
+                // into the outer catch, which only logs.
                 mediaPlayer = MediaPlayer.create(applicationContext, uri)
                 mediaPlayer!!.setOnPreparedListener { mediaPlayer: MediaPlayer ->
                     //Play melody for melodyLength time...
