@@ -15,6 +15,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
+import com.alrenor.findphonebywhistle.whistlephonefinder.MyApplication
 import com.alrenor.findphonebywhistle.whistlephonefinder.R
 import com.alrenor.findphonebywhistle.whistlephonefinder.interfaces.OnWhistleDetectedListener
 import com.alrenor.findphonebywhistle.whistlephonefinder.thread.DetectorThread
@@ -61,8 +62,8 @@ class WhistleForegroundService : Service() {
         }
         val closePendingIntent = PendingIntent.getBroadcast(this, 0, closeIntent, PendingIntent.FLAG_IMMUTABLE)
 
-        val notification = androidx.core.app.NotificationCompat.Builder(
-            this, "MyWhistleServiceChannel")
+        val notification = NotificationCompat.Builder(
+            this, MyApplication.CHANNEL_ID)
             .setSmallIcon(R.drawable.notification_icon)
             .setContentTitle("Finding My Phone by whistle")
             .setContentText("Finding phone service is active, click close to deactivate the service")

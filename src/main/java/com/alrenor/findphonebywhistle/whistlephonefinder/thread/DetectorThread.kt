@@ -28,23 +28,23 @@ class DetectorThread(private val recorder: RecorderThread?, private val listener
     private val whistleResultList: LinkedList<Boolean> = LinkedList<Boolean>()
 
     init {
-        val wave =
+        val audioRecord =
             recorder?.getAudioRecord()!!
         var bitsPerSample = 0
         // Encodings other than 16- or 8-bit PCM leave bitsPerSample at 0.
-        if (wave.audioFormat == AudioFormat.ENCODING_PCM_16BIT) {
+        if (audioRecord.audioFormat == AudioFormat.ENCODING_PCM_16BIT) {
             bitsPerSample = 16
-        } else if (wave.audioFormat == AudioFormat.ENCODING_PCM_8BIT) {
+        } else if (audioRecord.audioFormat == AudioFormat.ENCODING_PCM_8BIT) {
             bitsPerSample = 8
         }
         var channel = 0
-        if (wave.channelConfiguration == AudioFormat.CHANNEL_IN_MONO) {
+        if (audioRecord.channelConfiguration == AudioFormat.CHANNEL_IN_MONO) {
             channel = 1
         }
         val waveHeader = WaveHeader()
         waveHeader.setChannels(channel)
         waveHeader.setBitsPerSample(bitsPerSample)
-        waveHeader.setSampleRate(wave.sampleRate)
+        waveHeader.setSampleRate(audioRecord.sampleRate)
         whistleApi = WhistleApi(waveHeader)
     }
 

@@ -1,6 +1,8 @@
 package com.alrenor.findphonebywhistle.whistlephonefinder.thread;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 /**
@@ -12,23 +14,23 @@ public class RecorderThread extends Thread {
     byte[] frameBuffer;
 
     public RecorderThread() {
-        // Both -1 and -2 are the failure results of getMinBufferSize; the fallback 88200 is 2 ×
-        // 44100.
-        int bufferSize = AudioRecord.getMinBufferSize(44100, 16, 2);
-        if (bufferSize == -1 || bufferSize == -2) {
+        // ERROR and ERROR_BAD_VALUE are the failure results of getMinBufferSize; the fallback 88200
+        // is 2 × 44100.
+        int bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        if (bufferSize == AudioRecord.ERROR || bufferSize == AudioRecord.ERROR_BAD_VALUE) {
             bufferSize = 88200;
             Log.e("recorder_TAG", "bufferSize has error or bad value");
         }
         // If construction throws, audioRecord and frameBuffer stay null.
         try {
-            this.audioRecord = new AudioRecord(6, 44100, 16, 2, bufferSize);
+            this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, 44100,
+                    AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         } catch (Exception e) {
-            String str = "RecorderThread: ";
-            Log.i("recorder_TAG", str + e.getLocalizedMessage());
+            Log.i("recorder_TAG", "RecorderThread: " + e.getLocalizedMessage());
             return;
         }
         // frameBuffer is allocated only when the recorder reports an initialized state.
-        if (this.audioRecord.getState() != 1) {
+        if (this.audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             Log.e("recorder_TAG", "AudioRecord failed to initialize");
             // It can never record, and stopRecording releases only initialized recorders.
             this.audioRecord.release();
@@ -44,24 +46,23 @@ public class RecorderThread extends Thread {
     public byte[] getFrameBytes() {
         // On any read error below, no frame is returned.
         int readBufferResult = this.audioRecord.read(this.frameBuffer, 0, 2048);
-        if (readBufferResult == -3) {
+        if (readBufferResult == AudioRecord.ERROR_INVALID_OPERATION) {
             Log.w("recorder_TAG", "AudioRecord.ERROR_INVALID_OPERATION");
-        } else if (readBufferResult == -2) {
+        } else if (readBufferResult == AudioRecord.ERROR_BAD_VALUE) {
             Log.w("recorder_TAG", "AudioRecord.ERROR_BAD_VALUE");
-        } else if (readBufferResult == -6) {
+        } else if (readBufferResult == AudioRecord.ERROR_DEAD_OBJECT) {
             Log.w("recorder_TAG", "AudioRecord.ERROR_DEAD_OBJECT");
-        } else if (readBufferResult == -1) {
+        } else if (readBufferResult == AudioRecord.ERROR) {
             Log.w("recorder_TAG", "AudioRecord.ERROR");
         } else {
             // Sum of absolute 16-bit sample amplitudes; quiet frames are dropped
-            int storage = 0;
+            int amplitudeSum = 0;
             for (int i = 0; i < 2048; i += 2) {
-                byte[] bArr = this.frameBuffer;
-                storage += Math.abs((short) ((bArr[i + 1] << 8) | (bArr[i] & 0xff)));
+                amplitudeSum += Math.abs((short) ((this.frameBuffer[i + 1] << 8) | (this.frameBuffer[i] & 0xff)));
             }
-            // Integer division makes this storage / 4096, so a sum of 122880 gives exactly 30 and
-            // is kept, while anything less returns null.
-            if (((float) ((storage / 2048) / 2)) < 30.0f) {
+            // Integer division makes this amplitudeSum / 4096, so a sum of 122880 gives exactly 30
+            // and is kept, while anything less returns null.
+            if ((amplitudeSum / 2048) / 2 < 30) {
                 return null;
             }
         }
@@ -75,7 +76,7 @@ public class RecorderThread extends Thread {
 
     public void startRecording() {
         try {
-            if (this.audioRecord.getState() == 1) {
+            if (this.audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                 this.audioRecord.startRecording();
             }
         } catch (Exception e) {
@@ -85,7 +86,7 @@ public class RecorderThread extends Thread {
 
     public void stopRecording() {
         try {
-            if (this.audioRecord.getState() == 1) {
+            if (this.audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                 this.audioRecord.stop();
                 // After release this instance cannot record again.
                 this.audioRecord.release();
