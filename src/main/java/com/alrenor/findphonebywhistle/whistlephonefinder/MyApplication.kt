@@ -91,13 +91,13 @@ class MyApplication : Application() {
                     .build()
             remoteConfig.setConfigSettingsAsync(configSettings)
             remoteConfig.setDefaultsAsync(R.xml.remote_config_default)
-            remoteConfig.fetch().addOnSuccessListener { aVoid: Void? ->
-                applyRemoteConfig(remoteConfig, aVoid)
+            remoteConfig.fetch().addOnSuccessListener {
+                applyRemoteConfig(remoteConfig)
             }
         }
     }
 
-    private fun applyRemoteConfig(remoteConfig: FirebaseRemoteConfig, aVoid: Void?) {
+    private fun applyRemoteConfig(remoteConfig: FirebaseRemoteConfig) {
         // The values are read before activate(), so they come from the last activated set or the
         // XML defaults. This fetch takes effect on a later read. Long values are narrowed to Int.
         AppConsts.native_remote_strategy = remoteConfig.getLong("native_remote_strategy").toInt()

@@ -31,12 +31,12 @@ object InterstitialPlayWireHelper {
     private var lastAdTime: Long = 0
 
     /**
-     * Returns whole seconds since timeTo, truncated. For example, 25,900 ms ago gives 25.
+     * Returns whole seconds since time, truncated. For example, 25,900 ms ago gives 25.
      */
-    private fun datesBetweenSecs(timeTo: Long): Int {
+    private fun secondsSince(time: Long): Int {
         val c = Calendar.getInstance()
         val timeNow = c.timeInMillis
-        val diff = timeNow - timeTo
+        val diff = timeNow - time
         return TimeUnit.MILLISECONDS.toSeconds(diff).toInt()
     }
 
@@ -104,7 +104,7 @@ object InterstitialPlayWireHelper {
     // Shows the ad only if more than 20 seconds passed since the last one was dismissed
     fun showInterstitial(activity: Activity) {
         if (!BillingUtilsIAP.isPremium && isNetworkAvailable(activity)
-            && datesBetweenSecs(lastAdTime) > 20
+            && secondsSince(lastAdTime) > 20
         ) {
             // The local copy keeps the ad being checked and shown the same even if the field is
             // reassigned during the delay.

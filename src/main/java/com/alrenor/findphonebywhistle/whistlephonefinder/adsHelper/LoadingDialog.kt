@@ -17,10 +17,7 @@ object LoadingDialog {
             if (dialog != null) dialog!!.dismiss()
         } catch (e: Exception) {
         }
-        try {
-            dialog = null
-        } catch (e: IllegalArgumentException) {
-        }
+        dialog = null
     }
 
     fun showLoadingDialog(context: Activity) {

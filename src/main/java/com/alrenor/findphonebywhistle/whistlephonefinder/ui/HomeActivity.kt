@@ -588,6 +588,4 @@ class HomeActivity : BaseActivity(), OnWhistleDetectedListener {
         super.onDestroy()
         SplashActivity.token?.cancel()
     }
-
-    companion object
 }

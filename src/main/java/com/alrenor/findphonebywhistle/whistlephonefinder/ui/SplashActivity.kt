@@ -44,7 +44,7 @@ class SplashActivity : BaseActivity() {
                 { _, event, _, contextData, extraData ->
                     Log.d(
                         "SdkPW",
-                        "Logger \nEvent: $event ${" "}" +
+                        "Logger \nEvent: $event  " +
                                 "\nContext: $contextData" +
                                 " \nData: $extraData"
                     )

@@ -155,10 +155,10 @@ class MelodySelectActivity : BaseActivity(), MelodyAdapter.SelectMelodyClickList
             }
         } else {
             try {
-                val uriPathHelper = RealPathUtil.getRealPath(this, uri)
+                val realPath = RealPathUtil.getRealPath(this, uri)
                 // A null or empty path both count as failure and leave the list and saved index
                 // unchanged.
-                if (uriPathHelper == null || uriPathHelper == "") {
+                if (realPath == null || realPath == "") {
                     activity.runOnUiThread {
                         Toast.makeText(
                             this,
@@ -172,7 +172,7 @@ class MelodySelectActivity : BaseActivity(), MelodyAdapter.SelectMelodyClickList
                     activity.runOnUiThread {
                         // The picker entry's value becomes the file path. The saved index becomes
                         // size - 1, which is 7 for these eight entries.
-                        melodiesList.last().value = uriPathHelper
+                        melodiesList.last().value = realPath
                         melodiesList[prefUtils.getSelectedMelody()].isSelected = false
                         melodiesList.last().isSelected = true
                         prefUtils.setSelectedMelody(melodiesList.size - 1)
@@ -210,8 +210,7 @@ class MelodySelectActivity : BaseActivity(), MelodyAdapter.SelectMelodyClickList
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             try {
                 // Path resolution runs on its own thread, so it stays off the main thread.
-                val pickThread = Thread { handlePickedFile(data, this) }
-                pickThread.start()
+                Thread { handlePickedFile(data, this) }.start()
             } catch (error: Exception) {
                 error.printStackTrace()
             }
