@@ -5,8 +5,4 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest
 /**
  * Holds a request builder that can be swapped after construction.
  */
-class PWAdBid (
-        value: AdManagerAdRequest.Builder
-) {
-    var value: AdManagerAdRequest.Builder = value
-}
+class PWAdBid(var value: AdManagerAdRequest.Builder)

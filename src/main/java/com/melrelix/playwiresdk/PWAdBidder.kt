@@ -22,7 +22,7 @@ open class PWAdBidder {
         set(value) {
             // Throws on a null value; copying keeps the bidder tag out of the caller's map.
             val ctx: HashMap<String, Any> = HashMap(value!!)
-            ctx["bidderAdUnit"] = config.adUnitConfig.adUnitId;
-            field = ctx;
+            ctx["bidderAdUnit"] = config.adUnitConfig.adUnitId
+            field = ctx
         }
 }

@@ -13,7 +13,7 @@ class PWAssetConfigFileLoader(var assetName: String): PWConfigFileLoader {
             val assets = context.getAssets()
             file = assets.open(this.assetName).bufferedReader().use{it.readText()}
         } catch (e: Exception) {
-            PWNotifier.notifyEvent("configFail", true, logContext, hashMapOf("resource" to assetName.toString()))
+            PWNotifier.notifyEvent("configFail", true, logContext, hashMapOf("resource" to assetName))
             return null
         }
 
@@ -28,7 +28,7 @@ class PWAssetConfigFileLoader(var assetName: String): PWConfigFileLoader {
             // fall through
         }
 
-        PWNotifier.notifyEvent("configFail", true, logContext, hashMapOf("resource" to assetName.toString()))
+        PWNotifier.notifyEvent("configFail", true, logContext, hashMapOf("resource" to assetName))
         return null
     }
 }

@@ -111,13 +111,13 @@ class PWBannerView : LinearLayout {
 
     /** Sets a timer to load again the banner after the refresh time interval (at least 30 seconds). */
     private fun scheduleRefresh() {
-        val at = adUnit?.autorefreshTime
+        val refreshTime = adUnit?.autorefreshTime
 
-        if (at == null) return
+        if (refreshTime == null) return
 
         // Refresh time is in seconds, e.g. 45 -> 45000 ms; 10 -> 10000, raised to the 30000 ms
         // floor below.
-        var interval = at * 1000
+        var interval = refreshTime * 1000
 
         if (interval < 30_000.0) {
             interval = 30_000.0

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
  * Loading, then Loaded or Failed. Nothing sets Prepared again, so each instance loads at most
  * once.
  */
-class PWInterstitial constructor(val activity: Activity, adUnitName: String, val listener: PWInterstitial.Listener? = null) {
+class PWInterstitial constructor(val activity: Activity, adUnitName: String, val listener: Listener? = null) {
 
     enum class LoadStatus {
         None,

@@ -93,8 +93,8 @@ object PlaywireSDK {
     fun adUnitNames(): List<Pair<PWAdMode, String>> {
         val adUnits = config?.adUnits ?: return emptyList()
         return ArrayList<Pair<PWAdMode, String>>(adUnits.size).apply {
-            for (x in adUnits) {
-                add(Pair(x.mode, x.name))
+            for (adUnit in adUnits) {
+                add(Pair(adUnit.mode, adUnit.name))
             }
 
         }
@@ -124,7 +124,7 @@ object PlaywireSDK {
     }
 
     private fun configureMediator(mediator: PWAdMediator, mediatorType: PWAdMediatorType) {
-        val config = config?.mediators?.find { x -> x.type == mediatorType }
+        val config = config?.mediators?.find { it.type == mediatorType }
         if (config != null) {
             mediator.config = config
             mediator.initialize()

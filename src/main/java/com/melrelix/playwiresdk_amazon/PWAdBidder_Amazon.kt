@@ -75,9 +75,7 @@ class PWAdBidder_Amazon : PWAdBidder() {
         // ad unit id.
         config.adUnitConfig.adSizes?.let { sizes ->
             val dtbSizes = sizes.map { size ->
-                val width = size.width
-                val height = size.height
-                DTBAdSize(width, height, adUnitId)
+                DTBAdSize(size.width, size.height, adUnitId)
             }.toTypedArray()
             amazonAdRequest.setSizes(*dtbSizes)
         }

@@ -35,8 +35,8 @@ class PWAdBidder_Prebid: PWAdBidder() {
      * Interstitial.
      */
     override fun load() {
-        val host = config.adServerConfig?.host
-        val account = config.adServerConfig?.account
+        val host = config.adServerConfig.host
+        val account = config.adServerConfig.account
         if (host == null || account == null) { config.onFailure(); return }
 
         // prebid initialization
@@ -45,9 +45,9 @@ class PWAdBidder_Prebid: PWAdBidder() {
         PrebidMobile.setPrebidServerHost(customHost)
         PrebidMobile.setPrebidServerAccountId(account)
         // A null useGeo turns geo sharing off.
-        PrebidMobile.setShareGeoLocation(config.adServerConfig?.useGeo == true)
+        PrebidMobile.setShareGeoLocation(config.adServerConfig.useGeo == true)
         // A null timeout keeps whatever PrebidMobile already has.
-        config.adServerConfig?.timeout?.let { PrebidMobile.setTimeoutMillis(it) }
+        config.adServerConfig.timeout?.let { PrebidMobile.setTimeoutMillis(it) }
 
         PlaywireSDK.config?.app?.let { app ->
             app.storeUrl?.let { TargetingParams.setStoreUrl(it) }
@@ -60,7 +60,7 @@ class PWAdBidder_Prebid: PWAdBidder() {
         }
 
         // Load
-        when (config.adUnit?.mode) {
+        when (config.adUnit.mode) {
             PWAdMode.Banner -> loadBanner()
             PWAdMode.Interstitial -> loadInterstitial()
             else -> config.onFailure()
@@ -72,8 +72,8 @@ class PWAdBidder_Prebid: PWAdBidder() {
      * onFailure, and an empty list throws at index 0.
      */
     fun loadBanner() {
-        config.adUnitConfig?.adSizes ?.let { configSizes ->
-            val adUnit = BannerAdUnit(config.adUnitConfig!!.adUnitId, configSizes[0].width, configSizes[0].height)
+        config.adUnitConfig.adSizes?.let { configSizes ->
+            val adUnit = BannerAdUnit(config.adUnitConfig.adUnitId, configSizes[0].width, configSizes[0].height)
             configSizes.forEachIndexed { i, size ->
                 if (i != 0) adUnit.addAdditionalSize(size.width, size.height)
             }
@@ -142,7 +142,7 @@ class PWAdBidder_Prebid: PWAdBidder() {
      */
     fun loadInterstitial() {
         val adRequest = AdManagerAdRequest.Builder()
-        val interstitialAdUnit = InterstitialAdUnit(config.adUnitConfig?.adUnitId)
+        val interstitialAdUnit = InterstitialAdUnit(config.adUnitConfig.adUnitId)
         PlaywireSDK.config?.om?.apiCode?.let {
             val parameters = BannerBaseAdUnit.Parameters()
             parameters.api = listOf(Signals.Api(it))
