@@ -19,13 +19,13 @@ final class FlowConcatArray<T> extends Flow<T> {
         private volatile int index;
         private final Subscriber<? super T> downstream;
         private final Publisher<? extends T>[] sources;
-        private final AtomicReference<Subscription> upstream = new AtomicReference(SubscriptionHelper.EMPTY);
+        private final AtomicReference<Subscription> upstream = new AtomicReference<>(SubscriptionHelper.EMPTY);
         private final AtomicInteger wip = new AtomicInteger();
         private final AtomicLong requested = new AtomicLong();
 
-        ConcatArraySubscriber(Subscriber<? super T> subscriber, Publisher<? extends T>[] publisherArr) {
+        ConcatArraySubscriber(Subscriber<? super T> subscriber, Publisher<? extends T>[] sources) {
             this.downstream = subscriber;
-            this.sources = publisherArr;
+            this.sources = sources;
         }
 
         public final void cancel() {
@@ -42,21 +42,20 @@ final class FlowConcatArray<T> extends Flow<T> {
                 if (!this.done) {
                     // Subscribes to the next source; re-entrant completions are handled by the loop
                     if (this.wip.getAndIncrement() == 0) {
-                        int i = 1;
+                        int missed = 1;
                         do {
-                            int i2 = this.index;
-                            Publisher<? extends T>[] publisherArr = this.sources;
-                            if (i2 == publisherArr.length) {
+                            int current = this.index;
+                            if (current == this.sources.length) {
                                 this.downstream.onComplete();
                                 return;
                             } else {
-                                publisherArr[i2].subscribe(this);
+                                this.sources[current].subscribe(this);
                                 // index moves only after subscribe returns, and the loop rereads
                                 // it, so a re-entrant completion is not lost.
-                                this.index = i2 + 1;
-                                i = this.wip.addAndGet(-i);
+                                this.index = current + 1;
+                                missed = this.wip.addAndGet(-missed);
                             }
-                        } while (i != 0);
+                        } while (missed != 0);
                     }
                 }
             }
@@ -91,19 +90,19 @@ final class FlowConcatArray<T> extends Flow<T> {
          */
         public final void onSubscribe(@NonNull Subscription subscription) {
             Objects.requireNonNull(subscription, "'s' specified as non-null is null");
-            Subscription subscription2 = (Subscription) this.upstream.get();
-            if (SubscriptionHelper.EMPTY != subscription2) {
-                subscription2.cancel();
+            Subscription current = this.upstream.get();
+            if (SubscriptionHelper.EMPTY != current) {
+                current.cancel();
             }
-            if (this.upstream.compareAndSet(subscription2, subscription) && this.requested.get() > 0) {
+            if (this.upstream.compareAndSet(current, subscription) && this.requested.get() > 0) {
                 subscription.request(this.requested.get());
             }
         }
 
-        public final void request(long j) {
-            if (SubscriptionHelper.validate(this.downstream, j)) {
-                SubscriptionHelper.addRequested(this.requested, j);
-                ((Subscription) this.upstream.get()).request(j);
+        public final void request(long n) {
+            if (SubscriptionHelper.validate(this.downstream, n)) {
+                SubscriptionHelper.addRequested(this.requested, n);
+                this.upstream.get().request(n);
             }
         }
     }
@@ -112,13 +111,13 @@ final class FlowConcatArray<T> extends Flow<T> {
     final void subscribeActual(@NonNull Subscriber<? super T> subscriber) {
         Objects.requireNonNull(subscriber, "'s' specified as non-null is null");
         // Downstream gets its subscription before any source is subscribed.
-        ConcatArraySubscriber concatArraySubscriber = new ConcatArraySubscriber(subscriber, this.sources);
+        ConcatArraySubscriber<T> concatArraySubscriber = new ConcatArraySubscriber<>(subscriber, this.sources);
         subscriber.onSubscribe(concatArraySubscriber);
         // Starts the first source; with an empty array downstream completes at once.
         concatArraySubscriber.onComplete();
     }
 
-    FlowConcatArray(Publisher<? extends T>[] publisherArr) {
-        this.sources = publisherArr;
+    FlowConcatArray(Publisher<? extends T>[] sources) {
+        this.sources = sources;
     }
 }

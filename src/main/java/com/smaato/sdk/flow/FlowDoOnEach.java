@@ -19,9 +19,9 @@ final class FlowDoOnEach<T> extends Flow<T> {
         private Subscription upstream;
         private boolean done;
 
-        DoOnEachSubscriber(Subscriber<? super T> subscriber, FlowDoOnEach<T> flowDoOnEach) {
+        DoOnEachSubscriber(Subscriber<? super T> subscriber, FlowDoOnEach<T> parent) {
             this.downstream = subscriber;
-            this.parent = flowDoOnEach;
+            this.parent = parent;
         }
 
         /**
@@ -52,9 +52,9 @@ final class FlowDoOnEach<T> extends Flow<T> {
             try {
                 // An exception from the action replaces the original error.
                 this.parent.onErrorAction.invoke(th);
-            } catch (Throwable th2) {
-                ErrorReporter.throwIfFatal(th2);
-                this.downstream.onError(th2);
+            } catch (Throwable actionError) {
+                ErrorReporter.throwIfFatal(actionError);
+                this.downstream.onError(actionError);
                 return;
             }
             this.downstream.onError(th);
@@ -87,16 +87,16 @@ final class FlowDoOnEach<T> extends Flow<T> {
         }
     }
 
-    FlowDoOnEach(Publisher<T> publisher, Action1<? super T> action1, Action1<? super Throwable> action12, Action0 action0) {
-        this.source = publisher;
-        this.onNextAction = action1;
-        this.onErrorAction = action12;
-        this.onCompleteAction = action0;
+    FlowDoOnEach(Publisher<T> source, Action1<? super T> onNextAction, Action1<? super Throwable> onErrorAction, Action0 onCompleteAction) {
+        this.source = source;
+        this.onNextAction = onNextAction;
+        this.onErrorAction = onErrorAction;
+        this.onCompleteAction = onCompleteAction;
     }
 
     @Override
     final void subscribeActual(@NonNull Subscriber<? super T> subscriber) {
         Objects.requireNonNull(subscriber, "'s' specified as non-null is null");
-        this.source.subscribe(new DoOnEachSubscriber(subscriber, this));
+        this.source.subscribe(new DoOnEachSubscriber<>(subscriber, this));
     }
 }

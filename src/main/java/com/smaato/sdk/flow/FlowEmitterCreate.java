@@ -20,7 +20,7 @@ final class FlowEmitterCreate<T> extends Flow<T> {
         private volatile boolean done;
         private volatile Throwable error;
         private final Subscriber<T> downstream;
-        private final Queue<T> queue = new ConcurrentLinkedQueue();
+        private final Queue<T> queue = new ConcurrentLinkedQueue<>();
         private final AtomicInteger wip = new AtomicInteger();
         private final AtomicLong requested = new AtomicLong();
 
@@ -33,34 +33,34 @@ final class FlowEmitterCreate<T> extends Flow<T> {
             // Only the thread that raises wip from 0 emits, and callers arriving meanwhile make
             // the loop run again.
             if (this.wip.getAndIncrement() == 0) {
-                int i = 1;
+                int missed = 1;
                 do {
-                    long j = this.requested.get();
-                    long j2 = 0;
+                    long wanted = this.requested.get();
+                    long emitted = 0;
                     // With 2 requested and 5 queued, 2 are emitted and 3 wait for the next
                     // request.
-                    while (j2 != j && !this.cancelled && !this.queue.isEmpty()) {
+                    while (emitted != wanted && !this.cancelled && !this.queue.isEmpty()) {
                         this.downstream.onNext(this.queue.poll());
-                        j2++;
+                        emitted++;
                     }
-                    SubscriptionHelper.produced(this.requested, j2);
+                    SubscriptionHelper.produced(this.requested, emitted);
                     if (!this.cancelled) {
                         // The terminal event is sent only after the queue is empty, so values
                         // emitted before it are delivered first.
                         if (this.queue.isEmpty() && this.done) {
-                            Throwable th = this.error;
-                            if (th != null) {
-                                this.downstream.onError(th);
+                            Throwable error = this.error;
+                            if (error != null) {
+                                this.downstream.onError(error);
                             } else {
                                 this.downstream.onComplete();
                             }
                             return;
                         }
-                        i = this.wip.addAndGet(-i);
+                        missed = this.wip.addAndGet(-missed);
                     } else {
                         return;
                     }
-                } while (i != 0);
+                } while (missed != 0);
             }
         }
 
@@ -98,16 +98,16 @@ final class FlowEmitterCreate<T> extends Flow<T> {
             }
         }
 
-        public final void request(long j) {
-            if (SubscriptionHelper.validate(this.downstream, j)) {
-                SubscriptionHelper.addRequested(this.requested, j);
+        public final void request(long n) {
+            if (SubscriptionHelper.validate(this.downstream, n)) {
+                SubscriptionHelper.addRequested(this.requested, n);
                 drain();
             }
         }
     }
 
-    FlowEmitterCreate(Action1<Emitter<? super T>> action1) {
-        this.emitterConsumer = action1;
+    FlowEmitterCreate(Action1<Emitter<? super T>> emitterConsumer) {
+        this.emitterConsumer = emitterConsumer;
     }
 
     @Override

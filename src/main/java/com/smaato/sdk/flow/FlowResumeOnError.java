@@ -20,7 +20,7 @@ final class FlowResumeOnError<T> extends Flow<T> {
         private volatile Throwable error;
         private final Subscriber<? super T> downstream;
         private final Function1<? super Throwable, ? extends Publisher<? extends T>> resumeFunction;
-        private final AtomicReference<Subscription> upstream = new AtomicReference(SubscriptionHelper.EMPTY);
+        private final AtomicReference<Subscription> upstream = new AtomicReference<>(SubscriptionHelper.EMPTY);
         private final AtomicLong requested = new AtomicLong();
 
         ResumeOnErrorSubscriber(Subscriber<? super T> subscriber, Function1<? super Throwable, ? extends Publisher<? extends T>> resumeFunction) {
@@ -67,11 +67,11 @@ final class FlowResumeOnError<T> extends Flow<T> {
                 Publisher<? extends T> fallback;
                 try {
                     fallback = this.resumeFunction.apply(th);
-                } catch (Throwable th2) {
-                    ErrorReporter.throwIfFatal(th2);
+                } catch (Throwable resumeError) {
+                    ErrorReporter.throwIfFatal(resumeError);
                     // If resumeFunction throws, its exception replaces the original error.
                     SubscriptionHelper.cancel(this.upstream);
-                    this.downstream.onError(th2);
+                    this.downstream.onError(resumeError);
                     return;
                 }
                 // Subscribing this same object lets onSubscribe swap the fallback in as the
@@ -98,13 +98,12 @@ final class FlowResumeOnError<T> extends Flow<T> {
          */
         public final void onSubscribe(@NonNull Subscription subscription) {
             Objects.requireNonNull(subscription, "'s' specified as non-null is null");
-            Subscription subscription2 = (Subscription) this.upstream.get();
-            Subscription subscription3 = SubscriptionHelper.EMPTY;
-            if (subscription3 != subscription2) {
-                subscription2.cancel();
+            Subscription current = this.upstream.get();
+            if (SubscriptionHelper.EMPTY != current) {
+                current.cancel();
             }
-            if (this.upstream.compareAndSet(subscription2, subscription)) {
-                if (subscription3 == subscription2) {
+            if (this.upstream.compareAndSet(current, subscription)) {
+                if (SubscriptionHelper.EMPTY == current) {
                     this.downstream.onSubscribe(this);
                 } else if (this.requested.get() > 0) {
                     // Carry the outstanding demand over to the fallback source
@@ -113,24 +112,24 @@ final class FlowResumeOnError<T> extends Flow<T> {
             }
         }
 
-        public final void request(long j) {
-            if (SubscriptionHelper.validate(this.downstream, j)) {
+        public final void request(long n) {
+            if (SubscriptionHelper.validate(this.downstream, n)) {
                 // Recorded before forwarding so a fallback subscribed later still receives this
                 // demand.
-                SubscriptionHelper.addRequested(this.requested, j);
-                ((Subscription) this.upstream.get()).request(j);
+                SubscriptionHelper.addRequested(this.requested, n);
+                this.upstream.get().request(n);
             }
         }
     }
 
-    FlowResumeOnError(Publisher<T> publisher, Function1<? super Throwable, ? extends Publisher<? extends T>> function1) {
-        this.source = publisher;
-        this.resumeFunction = function1;
+    FlowResumeOnError(Publisher<T> source, Function1<? super Throwable, ? extends Publisher<? extends T>> resumeFunction) {
+        this.source = source;
+        this.resumeFunction = resumeFunction;
     }
 
     @Override
     final void subscribeActual(@NonNull Subscriber<? super T> subscriber) {
         Objects.requireNonNull(subscriber, "'s' specified as non-null is null");
-        this.source.subscribe(new ResumeOnErrorSubscriber(subscriber, this.resumeFunction));
+        this.source.subscribe(new ResumeOnErrorSubscriber<>(subscriber, this.resumeFunction));
     }
 }
