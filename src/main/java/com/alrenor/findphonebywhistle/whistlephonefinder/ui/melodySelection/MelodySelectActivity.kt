@@ -154,34 +154,33 @@ class MelodySelectActivity : BaseActivity(), MelodyAdapter.SelectMelodyClickList
                 ).show()
             }
         } else {
-            try {
-                val realPath = RealPathUtil.getRealPath(this, uri)
-                // A null or empty path both count as failure and leave the list and saved index
-                // unchanged.
-                if (realPath == null || realPath == "") {
-                    activity.runOnUiThread {
-                        Toast.makeText(
-                            this,
-                            getString(R.string.fail_get_path),
-                            Toast.LENGTH_SHORT
-                        ).show()
-                    }
-                } else {
-                    // This runs on a worker thread, so the list, which the adapter reads, is
-                    // changed and refreshed on the UI thread.
-                    activity.runOnUiThread {
-                        // The picker entry's value becomes the file path. The saved index becomes
-                        // size - 1, which is 7 for these eight entries.
-                        melodiesList.last().value = realPath
-                        melodiesList[prefUtils.getSelectedMelody()].isSelected = false
-                        melodiesList.last().isSelected = true
-                        prefUtils.setSelectedMelody(melodiesList.size - 1)
-                        melodyAdapter!!.notifyDataSetChanged()
-                    }
-                }
+            // A resolution that throws counts as no path.
+            val realPath = try {
+                RealPathUtil.getRealPath(this, uri)
             } catch (error: Exception) {
+                null
+            }
+            // A null or empty path both count as failure and leave the list and saved index
+            // unchanged.
+            if (realPath == null || realPath == "") {
                 activity.runOnUiThread {
-                    Toast.makeText(this, getString(R.string.fail_get_path), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(
+                        this,
+                        getString(R.string.fail_get_path),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
+            } else {
+                // This runs on a worker thread, so the list, which the adapter reads, is changed
+                // and refreshed on the UI thread.
+                activity.runOnUiThread {
+                    // The picker entry's value becomes the file path. The saved index becomes
+                    // size - 1, which is 7 for these eight entries.
+                    melodiesList.last().value = realPath
+                    melodiesList[prefUtils.getSelectedMelody()].isSelected = false
+                    melodiesList.last().isSelected = true
+                    prefUtils.setSelectedMelody(melodiesList.size - 1)
+                    melodyAdapter!!.notifyDataSetChanged()
                 }
             }
         }
